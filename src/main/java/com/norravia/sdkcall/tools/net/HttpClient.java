@@ -610,6 +610,54 @@ public class HttpClient {
     }
 
     /**
+     * 恢复账号 user/reborn
+     */
+    public void service_reborn() {
+        // Restores an account deleted by service_destroy while its reborn deadline has not
+        // passed. Sends the cached quick-login pair, which login keeps even when it answers 5,
+        // plus the current access token. Server code 1 maps to 100110 and 2 (not deleted) to
+        // 100229; other codes give -1.
+        String login_token = (String) NorraViaUtils.getInstance().getSp().getSharedPreference("login_token", "");
+        String login_uid = (String) NorraViaUtils.getInstance().getSp().getSharedPreference("login_uid", "");
+        params = new HashMap<>();
+        params.put("uid", login_uid);
+        params.put("token", login_token);
+        params.put("accessToken", NorraViaUtils.getInstance().getAccessToken());
+
+        String deviceCreateUrl = baseUrl + "user/reborn";
+
+        Map resultMap = ToUnityResult.getInstance().rebornResult();
+        SdkClient.getInstance().post(deviceCreateUrl, params, new SdkHttpCallback<DeviceCrateEntity>() {
+            @Override
+            public void onSuccess(DeviceCrateEntity result) {
+                if (result != null) {
+                    if (result.getResult() == 0) {
+                        resultMap.put("R_CODE", 0);
+                        resultMap.put("R_MSG", "reborn account success.");
+                    } else if (result.getResult() == 1) {
+                        resultMap.put("R_CODE", 100110);
+                    } else if (result.getResult() == 2) {
+                        resultMap.put("R_CODE", 100229);
+                    } else {
+                        resultMap.put("R_CODE", -1);
+                    }
+                } else {
+                    resultMap.put("R_CODE", 100404);
+                    HttpClient.getInstance().client_info_submit(true, "user/reborn error code:null");
+                }
+                ToUnityResult.getInstance().setCallbackInfo(resultMap);
+            }
+
+            @Override
+            public void onFailed(SdkException e) {
+                resultMap.put("R_CODE", 100404);
+                resultMap.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100404));
+                ToUnityResult.getInstance().setCallbackInfo(resultMap);
+            }
+        });
+    }
+
+    /**
      * Creates or fetches the guest account for this device. On success the device pair is cached
      * and service_norravia_login sends the result to Unity; this method itself only sends the error
      * cases below.

@@ -1,0 +1,7 @@
+package com.quadavio.webviewPlugin.akWeb.tools;
+
+public interface AnnounceVersionListener {
+    void getVersionSuccess(String version);
+
+    void getVersionFailure(String msg);
+}

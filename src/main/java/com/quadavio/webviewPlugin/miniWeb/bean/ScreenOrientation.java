@@ -1,0 +1,5 @@
+package com.quadavio.webviewPlugin.miniWeb.bean;
+
+public enum ScreenOrientation {
+    LANDSCAPE, PORTRAIT, SENSOR
+}

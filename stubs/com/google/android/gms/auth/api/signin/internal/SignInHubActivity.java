@@ -1,0 +1,23 @@
+// Stand-in for Google Sign-In's sign-in screen: it answers at once with the account a run names in
+// nextResult (extras "user_id", "token", "email", or "status"/"error"), RESULT_OK; with none set,
+// or with the boolean extra "cancel", it closes as the user's cancel (RESULT_CANCELED).
+package com.google.android.gms.auth.api.signin.internal;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+public class SignInHubActivity extends Activity {
+    /** The answer of the next sign-in; used once. */
+    public static Intent nextResult;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Intent result = nextResult;
+        nextResult = null;
+        boolean cancel = result == null || result.getBooleanExtra("cancel", false);
+        setResult(cancel ? RESULT_CANCELED : RESULT_OK, result);
+        finish();
+    }
+}
