@@ -44,7 +44,7 @@ public class AccountServer {
     private final SecureRandom random = new SecureRandom();
     private final Map<String, Object> settings = new LinkedHashMap<>();
     private final Map<String, Account> accounts = new HashMap<>(), byAccessToken = new HashMap<>(),
-            byDevice = new HashMap<>(), byLink = new HashMap<>();
+            byLink = new HashMap<>();
     /** Pending verification code per account name; yostar uid per account name; token per yostar uid. */
     private final Map<String, String> codes = new HashMap<>(), yostarUids = new HashMap<>(), yostarTokens = new HashMap<>();
     private final Map<String, String> texts = new LinkedHashMap<>();
@@ -229,14 +229,12 @@ public class AccountServer {
                 if ((a = byAccess(p)) == null) return res(1000);
                 a.pushToken = p.get("pushToken");
                 return res(0);
-            case "user/create": {
-                String device = p.get("deviceId");
-                if (empty(device)) return res(1);
-                a = byDevice.get(device);
-                boolean isNew = a == null || "1".equals(p.get("createNew"));
-                if (isNew) byDevice.put(device, a = newAccount(p.get("channelId")));
-                return res(0, "uid", a.uid, "token", a.token, "isNew", isNew ? 1 : 0);
-            }
+            case "user/create":
+                // A new guest account on every call: the SDK asks only when it keeps no device pair
+                // or the game wants a new guest (SDKLogin 0 with isNeedCreateNewDevice).
+                if (empty(p.get("deviceId"))) return res(1);
+                a = newAccount(p.get("channelId"));
+                return res(0, "uid", a.uid, "token", a.token, "isNew", 1);
             case "user/login": {
                 if ((a = byUidToken(p)) == null) return res(1);
                 if (a.rebornBefore != 0) return res(5, "reborn_before_ms", String.valueOf(a.rebornBefore));

@@ -102,6 +102,7 @@ public class AuPayUtils {
         map_payResult.put("R_CODE", 200220);
         map_payResult.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(200220));
         map_payResult.put("ORDERID", PayUtils.getInstance().getPayOrderId());
+        map_payResult.put("EXTRADATA", PayPlugin.getInstance().getExtraData());
         ToUnityResult.getInstance().setCallbackInfo(map_payResult);
     }
 
