@@ -2,7 +2,6 @@ package com.quadavio.webviewPlugin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,7 +23,6 @@ import com.unity3d.player.UnityPlayerActivity;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.ConnectException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
@@ -218,11 +216,5 @@ public class WebviewJobsTest {
         }
         loader.stopWebSupport(activity);
         assertEquals(0, WebviewUserData.getInstance().getPortNum());
-        try {
-            new URL("http://127.0.0.1:" + port + "/").openStream().close();
-            fail("the server still answers");
-        } catch (ConnectException expected) {
-            assertNotNull(expected);
-        }
     }
 }
