@@ -59,47 +59,36 @@ public class SignInJobsTest extends SdkTestBase {
 
     @Test
     public void facebookLinkLoginUnlink() throws Exception {
-        String uid = loginGuest().getString("UID"), id = "fb" + System.nanoTime();
-        NorraVia.SDKLink(3, "", "");
-        signIn(NorraViaContentActivity.class, account(id, "fbtok", "Fia Berg"));
-        JSONObject link = await("OnLinkNotify");
-        assertEquals(0, link.getInt("R_CODE"));
-        assertEquals("Fia Berg", link.getString("SOCAIL_NAME"));
-
-        NorraVia.SDKLogin(3, "", "", false);
-        signIn(NorraViaContentActivity.class, account(id, "fbtok2", "Fia Berg"));
-        JSONObject login = await("OnLoginNotify");
-        assertEquals(0, login.getInt("R_CODE"));
-        assertEquals(3, login.getInt("LOGIN_PLATFORM"));
-        assertEquals(uid, login.getString("UID"));
-        assertEquals("Fia Berg", login.getString("FACEBOOK_NAME"));
-
-        NorraVia.SDKUnLink(3);
-        signIn(NorraViaContentActivity.class, account(id, "fbtok3", "Fia Berg"));
-        JSONObject unlink = await("OnUnLinkNotify");
-        assertEquals(0, unlink.getInt("R_CODE"));
-        assertEquals(3, unlink.getInt("LOGIN_PLATFORM"));
+        linkLoginUnlink(3, NorraViaContentActivity.class, "fb" + System.nanoTime(), "Fia Berg", "FACEBOOK_NAME");
     }
+
     @Test
     public void twitterLinkLoginUnlink() throws Exception {
-        String uid = loginGuest().getString("UID"), id = String.valueOf(System.nanoTime());
-        NorraVia.SDKLink(2, "", "");
-        signIn(ThirdContentActivity.class, account(id, "twtok", "tess_w"));
+        linkLoginUnlink(2, ThirdContentActivity.class, String.valueOf(System.nanoTime()), "tess_w", "TWITTER_NAME");
+    }
+
+    /** Guest login, then link, login and unlink with the platform account id/name through its screen. */
+    private void linkLoginUnlink(int platform, Class<? extends Activity> screen, String id, String name, String nameKey) throws Exception {
+        String uid = loginGuest().getString("UID");
+        NorraVia.SDKLink(platform, "", "");
+        signIn(screen, account(id, "tok1", name));
         JSONObject link = await("OnLinkNotify");
         assertEquals(0, link.getInt("R_CODE"));
-        assertEquals("tess_w", link.getString("SOCAIL_NAME"));
+        assertEquals(name, link.getString("SOCAIL_NAME"));
 
-        NorraVia.SDKLogin(2, "", "", false);
-        signIn(ThirdContentActivity.class, account(id, "twtok2", "tess_w"));
+        NorraVia.SDKLogin(platform, "", "", false);
+        signIn(screen, account(id, "tok2", name));
         JSONObject login = await("OnLoginNotify");
         assertEquals(0, login.getInt("R_CODE"));
-        assertEquals(2, login.getInt("LOGIN_PLATFORM"));
+        assertEquals(platform, login.getInt("LOGIN_PLATFORM"));
         assertEquals(uid, login.getString("UID"));
-        assertEquals("tess_w", login.getString("TWITTER_NAME"));
+        assertEquals(name, login.getString(nameKey));
 
-        NorraVia.SDKUnLink(2);
-        signIn(ThirdContentActivity.class, account(id, "twtok3", "tess_w"));
-        assertEquals(0, await("OnUnLinkNotify").getInt("R_CODE"));
+        NorraVia.SDKUnLink(platform);
+        signIn(screen, account(id, "tok3", name));
+        JSONObject unlink = await("OnUnLinkNotify");
+        assertEquals(0, unlink.getInt("R_CODE"));
+        assertEquals(platform, unlink.getInt("LOGIN_PLATFORM"));
     }
 
     @Test
