@@ -33,7 +33,7 @@ public class AccountServer {
             {"amazon", "amazon_uid", null}};
 
     private static class Account {
-        String uid, token, channelId, pushToken, birth = "", transcode = "";
+        String uid, token, channelId, birth = "", transcode = "";
         /** 0 while active; after user/destroy the millisecond deadline for user/reborn. */
         long rebornBefore;
         final Map<String, String> ids = new HashMap<>(), names = new HashMap<>();
@@ -50,7 +50,6 @@ public class AccountServer {
     private final Map<String, String> texts = new LinkedHashMap<>();
     private final List<Map<String, String>> products = new ArrayList<>();
     private final Map<String, Map<String, String>> orders = new HashMap<>();
-    private final Map<String, Map<String, String>> lastRequests = new HashMap<>();
     private final List<String> primeOffers = Arrays.asList("prime_gem_pack", "prime_avatar_frame");
     private int nextUid = 100001, nextOrder = 1;
     /** How long a deleted account can be reborn. */
@@ -95,10 +94,6 @@ public class AccountServer {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     /** The settings app/getSettings answers with; a test may change it. Empty: no "settings" key. */
     public Map<String, Object> settings() {
         return settings;
@@ -107,11 +102,6 @@ public class AccountServer {
     /** The verification code last sent to account and not yet used, or null. */
     public synchronized String lastCode(String account) {
         return codes.get(account);
-    }
-
-    /** The form of the last request to path (e.g. "pay/set_order_meta"), or null. */
-    public synchronized Map<String, String> lastRequest(String path) {
-        return lastRequests.get(path);
     }
 
     /** The state of an order: "created", "paid", or null when unknown. */
@@ -138,7 +128,6 @@ public class AccountServer {
         Map<String, String> form = parse(body.toString(StandardCharsets.UTF_8.name()));
         Map<String, Object> answer;
         synchronized (this) {
-            lastRequests.put(path, form);
             answer = answer(path, form);
         }
         byte[] out = (answer == null ? "{}" : gson.toJson(answer)).getBytes(StandardCharsets.UTF_8);
@@ -227,7 +216,6 @@ public class AccountServer {
                 return text == null ? res(1) : res(0, "text", text);
             case "user/push_token_submit":
                 if ((a = byAccess(p)) == null) return res(1000);
-                a.pushToken = p.get("pushToken");
                 return res(0);
             case "user/create":
                 // A new guest account on every call: the SDK asks only when it keeps no device pair

@@ -20,18 +20,16 @@ public class AnnouncementServer {
     private static final Pattern PATH = Pattern.compile("/announce/([A-Za-z0-9_]+)/(version|index\\.html)");
     private static AnnouncementServer running;
 
-    private final HttpServer server;
     private final Map<String, String> versions = new ConcurrentHashMap<>();
 
-    private AnnouncementServer(HttpServer server) {
-        this.server = server;
+    private AnnouncementServer() {
     }
 
     /** Starts the server on 127.0.0.1:PORT once per process; later calls return the same one. */
     public static synchronized AnnouncementServer start() throws IOException {
         if (running == null) {
             HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
-            AnnouncementServer s = new AnnouncementServer(http);
+            AnnouncementServer s = new AnnouncementServer();
             s.versions.put("notice", "1");
             s.versions.put("activity", "1");
             http.createContext("/", s::handle);

@@ -1,4 +1,4 @@
-// Stand-in for the Adjust SDK: keeps the config, session state, push token and every tracked event.
+// Stand-in for the Adjust SDK: keeps the session state and every tracked event.
 package com.adjust.sdk;
 
 import android.content.Context;
@@ -8,17 +8,12 @@ import java.util.Collections;
 import java.util.List;
 
 public class Adjust {
-    /** The config of the last onCreate; null until then. */
-    public static AdjustConfig config;
     /** True between onResume and onPause. */
     public static boolean resumed;
-    /** The last push token handed over. */
-    public static String pushToken;
     /** Every tracked event, in order. */
     public static final List<AdjustEvent> events = Collections.synchronizedList(new ArrayList<>());
 
     public static void onCreate(AdjustConfig adjustConfig) {
-        config = adjustConfig;
     }
 
     public static void onResume() {
@@ -34,6 +29,5 @@ public class Adjust {
     }
 
     public static void setPushToken(String token, Context context) {
-        pushToken = token;
     }
 }

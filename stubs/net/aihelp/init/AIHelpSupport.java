@@ -9,8 +9,6 @@ import java.util.Map;
 public class AIHelpSupport {
     public static final String PLATFORM_FCM = "FCM";
 
-    public static String apiKey, domain, appId;
-    public static String pushToken, pushPlatform;
     /** The user the last updateUserInfo named, its custom data and tags. */
     public static String userId;
     public static Map<String, String> userData;
@@ -19,14 +17,9 @@ public class AIHelpSupport {
     public static int faqShown;
 
     public static void init(Context context, String apiKey, String domain, String appId) {
-        AIHelpSupport.apiKey = apiKey;
-        AIHelpSupport.domain = domain;
-        AIHelpSupport.appId = appId;
     }
 
     public static void setPushTokenAndPlatform(String token, String platform) {
-        pushToken = token;
-        pushPlatform = platform;
     }
 
     public static void updateUserInfo(String id, Map<String, String> data, List<String> tags) {

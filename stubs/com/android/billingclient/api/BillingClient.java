@@ -3,16 +3,21 @@ package com.android.billingclient.api;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 /**
- * Connects at once and answers every call on the caller's thread. The user cancels every
+ * Answers startConnection later, on the main thread, as the Play Store does; the other calls answer
+ * on the caller's thread. It sells only the products a run puts in {@link #products}. The user cancels every
  * purchase flow (USER_CANCELED) unless a test sets {@link #testPays}; a paid purchase is owned
  * until consumed, and buying an owned sku answers ITEM_ALREADY_OWNED.
  */
@@ -21,6 +26,8 @@ public class BillingClient {
     public static boolean testPays = false;
     /** The account's owned, unconsumed purchases (shared by every client, as on the real store). */
     public static final List<Purchase> owned = new ArrayList<>();
+    /** The app's products on the store, by sku, as a run sets them up; any other sku is unknown. */
+    public static final Map<String, SkuDetails> products = new LinkedHashMap<>();
 
     public static final class SkuType {
         public static final String INAPP = "inapp";
@@ -66,16 +73,18 @@ public class BillingClient {
         return ready;
     }
 
-    public void startConnection(BillingClientStateListener stateListener) {
-        ready = true;
-        stateListener.onBillingSetupFinished(new BillingResult(BillingResponseCode.OK));
+    public void startConnection(final BillingClientStateListener stateListener) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            ready = true;
+            stateListener.onBillingSetupFinished(new BillingResult(BillingResponseCode.OK));
+        });
     }
 
     public void endConnection() {
         ready = false;
     }
 
-    /** Every asked sku is known; its price comes from the sku itself (see SkuDetails). */
+    /** The details of each asked sku in {@link #products}; unknown skus are left out. */
     public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener responseListener) {
         if (!ready) {
             responseListener.onSkuDetailsResponse(new BillingResult(BillingResponseCode.SERVICE_DISCONNECTED), null);
@@ -83,7 +92,9 @@ public class BillingClient {
         }
         List<SkuDetails> list = new ArrayList<>();
         for (String sku : params.getSkusList()) {
-            list.add(new SkuDetails(sku));
+            if (products.containsKey(sku)) {
+                list.add(products.get(sku));
+            }
         }
         responseListener.onSkuDetailsResponse(new BillingResult(BillingResponseCode.OK), list);
     }
@@ -131,9 +142,9 @@ public class BillingClient {
 
     public Purchase.PurchasesResult queryPurchases(String skuType) {
         if (!ready) {
-            return new Purchase.PurchasesResult(new BillingResult(BillingResponseCode.SERVICE_DISCONNECTED), null);
+            return new Purchase.PurchasesResult(null);
         }
-        return new Purchase.PurchasesResult(new BillingResult(BillingResponseCode.OK), new ArrayList<>(owned));
+        return new Purchase.PurchasesResult(new ArrayList<>(owned));
     }
 
     public void consumeAsync(ConsumeParams params, ConsumeResponseListener responseListener) {

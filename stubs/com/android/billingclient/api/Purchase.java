@@ -22,10 +22,6 @@ public class Purchase {
         return json.optString("productId");
     }
 
-    public String getOrderId() {
-        return json.optString("orderId");
-    }
-
     public String getPurchaseToken() {
         return json.optString("purchaseToken");
     }
@@ -44,16 +40,11 @@ public class Purchase {
     }
 
     public static class PurchasesResult {
-        private final BillingResult billingResult;
         private final List<Purchase> purchasesList;
 
-        public PurchasesResult(BillingResult billingResult, List<Purchase> purchasesList) {
-            this.billingResult = billingResult;
+        /** purchasesList is null when the client is not connected. */
+        public PurchasesResult(List<Purchase> purchasesList) {
             this.purchasesList = purchasesList;
-        }
-
-        public int getResponseCode() {
-            return billingResult.getResponseCode();
         }
 
         public List<Purchase> getPurchasesList() {

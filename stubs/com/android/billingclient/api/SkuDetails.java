@@ -1,14 +1,16 @@
 // Stand-in for Google Play Billing Library's SkuDetails (old getSku() API).
 package com.android.billingclient.api;
 
-import java.util.Locale;
-
-/** A product the stand-in store knows: any sku asked for, priced in USD from the sku (1 to 50 dollars less a cent). */
+/** A product on the stand-in store: its sku, its price as the store shows it (e.g. "$0.99") and the price's currency code. */
 public class SkuDetails {
     private final String sku;
+    private final String price;
+    private final String priceCurrencyCode;
 
-    public SkuDetails(String sku) {
+    public SkuDetails(String sku, String price, String priceCurrencyCode) {
         this.sku = sku;
+        this.price = price;
+        this.priceCurrencyCode = priceCurrencyCode;
     }
 
     public String getSku() {
@@ -16,10 +18,10 @@ public class SkuDetails {
     }
 
     public String getPrice() {
-        return String.format(Locale.US, "$%.2f", Math.floorMod(sku.hashCode(), 50) + 0.99);
+        return price;
     }
 
     public String getPriceCurrencyCode() {
-        return "USD";
+        return priceCurrencyCode;
     }
 }

@@ -6,7 +6,6 @@ import java.util.List;
 
 public class SkuDetailsParams {
     private List<String> skusList = new ArrayList<>();
-    private String skuType;
 
     public static Builder newBuilder() {
         return new Builder();
@@ -14,10 +13,6 @@ public class SkuDetailsParams {
 
     public List<String> getSkusList() {
         return skusList;
-    }
-
-    public String getSkuType() {
-        return skuType;
     }
 
     public static class Builder {
@@ -28,8 +23,8 @@ public class SkuDetailsParams {
             return this;
         }
 
+        /** The stand-in sells in-app products only. */
         public Builder setType(String type) {
-            params.skuType = type;
             return this;
         }
 

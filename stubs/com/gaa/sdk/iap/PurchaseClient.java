@@ -3,6 +3,8 @@ package com.gaa.sdk.iap;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -12,7 +14,8 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * Connects at once and answers on the caller's thread. The user cancels every purchase flow
+ * Answers startConnection later, on the main thread, as the store does; the other calls answer on
+ * the caller's thread. The user cancels every purchase flow
  * (RESULT_USER_CANCELED) unless a test sets {@link #testPays}; a paid purchase stays in
  * {@link #owned} until consumed.
  */
@@ -61,9 +64,11 @@ public class PurchaseClient {
         return ready;
     }
 
-    public void startConnection(PurchaseClientStateListener stateListener) {
-        ready = true;
-        stateListener.onSetupFinished(new IapResult(ResponseCode.RESULT_OK));
+    public void startConnection(final PurchaseClientStateListener stateListener) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            ready = true;
+            stateListener.onSetupFinished(new IapResult(ResponseCode.RESULT_OK));
+        });
     }
 
     /** The user's answer goes to the PurchasesUpdatedListener; the returned result only says the flow started. */

@@ -3,7 +3,6 @@ package com.gaa.sdk.iap;
 
 public class PurchaseFlowParams {
     private String productId;
-    private String productType;
     private String developerPayload;
 
     public static Builder newBuilder() {
@@ -12,10 +11,6 @@ public class PurchaseFlowParams {
 
     public String getProductId() {
         return productId;
-    }
-
-    public String getProductType() {
-        return productType;
     }
 
     public String getDeveloperPayload() {
@@ -30,8 +25,8 @@ public class PurchaseFlowParams {
             return this;
         }
 
+        /** The stand-in sells in-app products only. */
         public Builder setProductType(String productType) {
-            params.productType = productType;
             return this;
         }
 

@@ -8,9 +8,6 @@ import com.google.firebase.iid.FirebaseInstanceId;
 public class FirebaseMessaging {
     private static final FirebaseMessaging INSTANCE = new FirebaseMessaging();
 
-    /** The last value given to setDeliveryMetricsExportToBigQuery. */
-    public boolean deliveryMetricsExportToBigQuery;
-
     public static FirebaseMessaging getInstance() {
         return INSTANCE;
     }
@@ -21,6 +18,5 @@ public class FirebaseMessaging {
     }
 
     public void setDeliveryMetricsExportToBigQuery(boolean enable) {
-        deliveryMetricsExportToBigQuery = enable;
     }
 }

@@ -11,9 +11,4 @@ public class App {
     public static void setApplication(Application app) {
         application = app;
     }
-
-    /** Null until SDKInit has found the Unity activity. */
-    public static Application getApplication() {
-        return application;
-    }
 }

@@ -11,9 +11,11 @@ import com.amazon.device.iap.model.Receipt;
 import com.amazon.device.iap.model.UserData;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.SkuDetails;
 import com.gaa.sdk.iap.PurchaseClient;
 import com.gaa.sdk.iap.PurchaseData;
 import com.kddi.market.alml.lib.ALMLClient;
+import com.norravia.sdkcall.tools.plugin.PayEvent.BillingUtils;
 import com.norravia.sdkcall.tools.utils.NorraViaUtils;
 import com.samsung.android.sdk.iap.lib.helper.IapHelper;
 import com.samsung.android.sdk.iap.lib.vo.OwnedProductVo;
@@ -24,6 +26,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestName;
@@ -47,8 +50,15 @@ public class PurchaseJobsTest extends SdkTestBase {
         return "googleplay";
     }
 
+    /** What Google Play sells: gem60 at its own price; the server's other products are unknown there. */
+    @Before
+    public void playProducts() {
+        BillingClient.products.put(GEM60, new SkuDetails(GEM60, "US$1,099.00", "USD"));
+    }
+
     @After
     public void resetStores() {
+        BillingClient.products.clear();
         BillingClient.testPays = false;
         BillingClient.owned.clear();
         PurchasingService.testPays = false;
@@ -117,7 +127,10 @@ public class PurchaseJobsTest extends SdkTestBase {
     @Test
     public void googleBuyIsCancelledUnpaidAndConfirmedAndConsumedWhenPaid() throws Exception {
         login();
+        // Billing closed: the purchase connects again, and Play answers the connection later.
+        BillingUtils.getInstance().onDestory();
         buy("gem_60", "g1", 200340);
+        buy("monthly_pass", "g0", 200300);
         BillingClient.testPays = true;
         buy("gem_60", "g2", 0);
         assertTrue(BillingClient.owned.isEmpty());
@@ -205,6 +218,9 @@ public class PurchaseJobsTest extends SdkTestBase {
 
     @Test
     public void productsAreFetchedAfterLoginForQuerySkuDetails() throws Exception {
+        // A new start: Play answers the connection after the products are asked for.
+        BillingUtils.getInstance().onDestory();
+        BillingUtils.getInstance().getSkuDictionary().clear();
         login();
         NorraVia.QuerySkuDetails("[\"" + GEM60 + "\",\"gem_300\",\"unknown\"]");
         JSONObject result = await("OnQuerySkuDetailsNotify");
@@ -212,6 +228,7 @@ public class PurchaseJobsTest extends SdkTestBase {
         JSONArray skus = result.getJSONArray("R_SKUS");
         assertEquals(2, skus.length());
         assertEquals(GEM60, skus.getJSONObject(0).getString("ID"));
+        assertEquals("1099.00", skus.getJSONObject(0).getString("PRICE"));
         assertEquals("com.quadavio.game.gem300", skus.getJSONObject(1).getString("ID"));
         assertEquals("4.99", skus.getJSONObject(1).getString("PRICE"));
         NorraVia.QuerySkuDetails("[\"unknown\"]");

@@ -10,7 +10,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
+import android.view.WindowManager;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.quadavio.webviewPlugin.akWeb.WebviewCacheController;
 import com.quadavio.webviewPlugin.akWeb.WebviewDialog;
@@ -23,6 +27,7 @@ import com.unity3d.player.UnityPlayerActivity;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
@@ -92,12 +97,6 @@ public class WebviewJobsTest {
         Field field = WebviewDialog.class.getDeclaredField("webView");
         field.setAccessible(true);
         return (WebviewInterface) shadowOf((WebView) field.get(dialog)).getJavascriptInterface("HGSDK");
-    }
-
-    @Test
-    public void initWebviewReadsTheShippedMapping() throws Exception {
-        assertTrue(loader.localUrlMapping.getJSONObject("notice").getString("versionUrl").startsWith("http://127.0.0.1:"));
-        assertTrue(loader.localUrlMapping.has("ak_eventlog_prod"));
     }
 
     @Test
@@ -187,7 +186,7 @@ public class WebviewJobsTest {
         assertEquals("6:-1", answer(await()));
 
         loader.loadMiniWebview(activity, "http://127.0.0.1:18421/announce/notice/index.html", null,
-                "{\"themeStyle\":2,\"screenOrientation\":1,\"isVisibleTitleBar\":1}");
+                "{\"themeStyle\":2,\"screenOrientation\":1,\"isVisibleTitleBar\":1,\"isVisibleStatusBar\":0}");
         loader.loadMiniWebview(activity, "http://127.0.0.1:18421/", null, null);
         assertEquals("6:1", answer(await()));
 
@@ -195,10 +194,32 @@ public class WebviewJobsTest {
         ActivityController<MiniWebViewActivity> controller = Robolectric.buildActivity(MiniWebViewActivity.class, started).setup();
         MiniWebViewActivity mini = controller.get();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, mini.getRequestedOrientation());
+        assertEquals(0, mini.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
         WebView webView = (WebView) ((android.view.ViewGroup) ((android.view.ViewGroup) mini.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
         assertEquals("http://127.0.0.1:18421/announce/notice/index.html", shadowOf(webView).getLastLoadedUrl());
-        shadowOf(webView).getWebViewClient().onPageFinished(webView, shadowOf(webView).getLastLoadedUrl());
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        client.onPageFinished(webView, shadowOf(webView).getLastLoadedUrl());
         assertEquals("6:0", answer(await()));
+
+        // A page that fails (host not found) answers its error only, though WebView then finishes it.
+        client.onPageStarted(webView, "http://unknown.invalid/", null);
+        client.onReceivedError(webView, (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> method.getName().equals("isForMainFrame")),
+                new WebResourceError() {
+                    @Override
+                    public int getErrorCode() {
+                        return -2;
+                    }
+
+                    @Override
+                    public CharSequence getDescription() {
+                        return "net::ERR_NAME_NOT_RESOLVED";
+                    }
+                });
+        client.onPageFinished(webView, "http://unknown.invalid/");
+        assertEquals("6:-2", answer(await()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(UnityPlayer.messages.toString(), UnityPlayer.messages.isEmpty());
 
         controller.pause().stop().destroy();
         assertEquals("6:0", answer(await()));

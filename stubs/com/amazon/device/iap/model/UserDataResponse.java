@@ -2,7 +2,7 @@
 package com.amazon.device.iap.model;
 
 public class UserDataResponse {
-    public enum RequestStatus { SUCCESSFUL, FAILED, NOT_SUPPORTED }
+    public enum RequestStatus { SUCCESSFUL, FAILED }
 
     private final RequestStatus requestStatus;
     private final UserData userData;

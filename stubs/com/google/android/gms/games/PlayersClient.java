@@ -4,9 +4,6 @@ package com.google.android.gms.games;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
 public class PlayersClient {
-    private final GoogleSignInAccount account;
-
     PlayersClient(GoogleSignInAccount account) {
-        this.account = account;
     }
 }

@@ -6,10 +6,6 @@ package com.norravia.sdkcall.volley;
  */
 public class SdkException extends Exception {
 
-    public SdkException(String message) {
-        super(message);
-    }
-
     public SdkException(String message, Throwable cause) {
         super(message, cause);
     }

@@ -7,9 +7,7 @@ import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 
 public class YunCeng {
     /** Result codes: 0 success, the others as the real SDK's negative codes. */
@@ -19,8 +17,6 @@ public class YunCeng {
     public static final int ERR_LOOKUP = -3;
 
     private static String session;
-    /** Every reportUserData call as "type|war|level", for a run to read back. */
-    public static final List<String> reports = new ArrayList<>();
 
     /** Both keys must be non-empty; the session token is derived from them and a random salt. */
     public static synchronized int initEx(String appKey, String appSecret) {
@@ -101,6 +97,5 @@ public class YunCeng {
     }
 
     public static synchronized void reportUserData(int type, String war, int level) {
-        reports.add(type + "|" + war + "|" + level);
     }
 }

@@ -11,16 +11,16 @@ import android.util.DisplayMetrics;
 public class ScreenUtil {
 
     /**
-     * The rect of a notch notchWidth wide and notchHeight deep, centred on the screen's top edge in
-     * portrait, and on its left edge (the top of the device turned) in landscape.
+     * The strip the notch takes, from the cutout's safe insets as SamsungNotchScreen passes them:
+     * verticalInset is bottom - top, horizontalInset right - left, so only their size counts. In
+     * portrait it is the strip along the top edge, as deep as the vertical inset; in landscape
+     * the strip along the left edge, as wide as the horizontal one.
      */
-    public static Rect calculateNotchRect(Activity activity, int notchWidth, int notchHeight) {
+    public static Rect calculateNotchRect(Activity activity, int verticalInset, int horizontalInset) {
         DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
         if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            int top = (metrics.heightPixels - notchWidth) / 2;
-            return new Rect(0, top, notchHeight, top + notchWidth);
+            return new Rect(0, 0, Math.abs(horizontalInset), metrics.heightPixels);
         }
-        int left = (metrics.widthPixels - notchWidth) / 2;
-        return new Rect(left, 0, left + notchWidth, notchHeight);
+        return new Rect(0, 0, metrics.widthPixels, Math.abs(verticalInset));
     }
 }

@@ -42,7 +42,7 @@ public class AiriErrorUtils {
         messages.put(100210, "This platform account is already linked to another account.");
         messages.put(100220, "Facebook login was cancelled.");
         messages.put(100221, "Facebook login failed.");
-        messages.put(100223, "Google sign-in failed.");
+        messages.put(100223, "The platform's sign-in or store service failed.");
         messages.put(100224, "Google Play services are not available on this device.");
         messages.put(100225, "The sign in was cancelled by the user.");
         messages.put(100226, "A sign in process is currently in progress.");

@@ -98,10 +98,6 @@ public class NorraViaUtils {
         this.pay_storeId = pay_storeId;
     }
 
-    public String getBaseUrl() {
-        return baseUrl;
-    }
-
     public void setBaseUrl(String baseUrl) {
         this.baseUrl = baseUrl;
     }
@@ -225,7 +221,7 @@ public class NorraViaUtils {
     }
 
     /**
-     * The cutout rects read by notchToSDK as JSON, e.g. [{"left":420,"top":0,"right":660,"bottom":80}];
+     * The cutout rects read by notchToSDK as JSON, e.g. [{"left":0,"top":0,"right":1080,"bottom":80}];
      * "[]" when the screen has none or they could not be read.
      */
     public String getNotchCallback() {
@@ -279,10 +275,6 @@ public class NorraViaUtils {
             loginEntity.setAccessToken(token);
             loginEntity.setAiriUID(uid);
         }
-    }
-
-    public AiriLoginEntity getLoginEntity() {
-        return loginEntity;
     }
 
     public void setLoginEntity(AiriLoginEntity loginEntity) {
@@ -346,11 +338,6 @@ public class NorraViaUtils {
         calendar.setTime(date);
         calendar.add(Calendar.DAY_OF_MONTH, days);
         return format.format(calendar.getTime());
-    }
-
-    /** The Facebook login result of the last Facebook login. */
-    public com.facebook.login.LoginResult getFacebookResult() {
-        return facebookResult;
     }
 
     public void setFacebookResult(com.facebook.login.LoginResult facebookResult) {

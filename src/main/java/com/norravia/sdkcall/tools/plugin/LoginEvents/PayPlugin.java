@@ -40,10 +40,6 @@ public class PayPlugin {
         this.extraData = extraData;
     }
 
-    public String getServerTag() {
-        return serverTag;
-    }
-
     public void setServerTag(String serverTag) {
         this.serverTag = serverTag;
     }
@@ -80,53 +76,70 @@ public class PayPlugin {
      * unconsumed purchase of that sku and then buys nothing), then the purchase flow starts.
      */
     public void googlePay(final String productId, String serverNo, final String extraData) {
-        createOrder(productId, serverNo, extraData, orderId -> {
-            String sku = storeSku(productId);
-            SkuDatas skuDatas = new SkuDatas();
-            skuDatas.setSkuId(sku);
-            skuDatas.setExtraData(extraData);
-            skuDatas.setOrderId(orderId);
-            skuDatas.setAccessToken(NorraViaUtils.getInstance().getAccessToken());
-            if (DBUtils.getInstance().insertData(skuDatas) == 1) {
-                PurchaseInfo purchaseInfo = new PurchaseInfo();
-                purchaseInfo.setDevelopOrderId(orderId);
-                purchaseInfo.setDevelopExtraData(extraData);
-                GooglePayUtils.INSTANCE.setPaying(true);
-                BillingUtils.getInstance().purchase(sku, purchaseInfo);
+        createOrder(productId, serverNo, extraData, new StorePurchase() {
+            @Override
+            public void buy(String orderId) {
+                String sku = storeSku(productId);
+                SkuDatas skuDatas = new SkuDatas();
+                skuDatas.setSkuId(sku);
+                skuDatas.setExtraData(extraData);
+                skuDatas.setOrderId(orderId);
+                skuDatas.setAccessToken(NorraViaUtils.getInstance().getAccessToken());
+                if (DBUtils.getInstance().insertData(skuDatas) == 1) {
+                    PurchaseInfo purchaseInfo = new PurchaseInfo();
+                    purchaseInfo.setDevelopOrderId(orderId);
+                    purchaseInfo.setDevelopExtraData(extraData);
+                    GooglePayUtils.INSTANCE.setPaying(true);
+                    BillingUtils.getInstance().purchase(sku, purchaseInfo);
+                }
             }
         });
     }
 
     /** au: binds the au market; AuPayUtils drives the rest (confirm or issue receipt, invalidate, server confirm). */
     public void auBuyStar(String productId, String serverNo, String extraData) {
-        createOrder(productId, serverNo, extraData, orderId -> {
-            if (auMarketHelper == null) {
-                initAuBuy();
+        createOrder(productId, serverNo, extraData, new StorePurchase() {
+            @Override
+            public void buy(String orderId) {
+                if (auMarketHelper == null) {
+                    initAuBuy();
+                }
+                auMarketHelper.Bind();
             }
-            auMarketHelper.Bind();
         });
     }
 
     /** Amazon Appstore: AmazonIapManager buys and confirms. */
     public void amazonPay(final String productId, String serverNo, final String extraData) {
-        createOrder(productId, serverNo, extraData, orderId -> {
-            if (NorraVia.iapManager == null) {
-                AmazonIapManager.initAmazon();
+        createOrder(productId, serverNo, extraData, new StorePurchase() {
+            @Override
+            public void buy(String orderId) {
+                if (NorraVia.iapManager == null) {
+                    AmazonIapManager.initAmazon();
+                }
+                NorraVia.iapManager.purchase(storeSku(productId), orderId, extraData);
             }
-            NorraVia.iapManager.purchase(storeSku(productId), orderId, extraData);
         });
     }
 
     /** Samsung Galaxy Store: SamsungUtils buys, confirms and consumes. */
     public void samgsungPay(final String productId, String serverNo, final String extraData) {
-        createOrder(productId, serverNo, extraData,
-                orderId -> SamsungUtils.purchase(NorraVia.instance, storeSku(productId), orderId, extraData));
+        createOrder(productId, serverNo, extraData, new StorePurchase() {
+            @Override
+            public void buy(String orderId) {
+                SamsungUtils.purchase(NorraVia.instance, storeSku(productId), orderId, extraData);
+            }
+        });
     }
 
     /** ONE store: OneStorePayPlugin buys, confirms and consumes. */
     public void oneStorePay(final String productId, String serverNo, final String extraData) {
-        createOrder(productId, serverNo, extraData,
-                orderId -> OneStorePayPlugin.INSTANCE.purchase(NorraVia.instance, storeSku(productId), orderId, extraData));
+        createOrder(productId, serverNo, extraData, new StorePurchase() {
+            @Override
+            public void buy(String orderId) {
+                OneStorePayPlugin.INSTANCE.purchase(NorraVia.instance, storeSku(productId), orderId, extraData);
+            }
+        });
     }
 
     /** Makes the au market helper with the APP_AUKEY setting (the receipts' public key) and the app's package. */

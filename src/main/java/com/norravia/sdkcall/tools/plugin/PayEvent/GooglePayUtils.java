@@ -43,11 +43,6 @@ public enum GooglePayUtils {
         });
     }
 
-    /** True while a Google purchase flow waits for its answer; every OnBuyNotify clears it. */
-    public boolean isPaying() {
-        return paying;
-    }
-
     public void setPaying(boolean paying) {
         this.paying = paying;
     }
