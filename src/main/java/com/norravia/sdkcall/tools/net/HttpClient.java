@@ -569,44 +569,7 @@ public class HttpClient {
         // Uses the cached quick-login pair, which are empty strings when nothing is cached, plus
         // the current access token. Server code 1 maps to 100110 and 2 to 100229; other codes give
         // -1.
-        String login_token = (String) NorraViaUtils.getInstance().getSp().getSharedPreference("login_token", "");
-        String login_uid = (String) NorraViaUtils.getInstance().getSp().getSharedPreference("login_uid", "");
-        params = new HashMap<>();
-        params.put("uid", login_uid);
-        params.put("token", login_token);
-        params.put("accessToken", NorraViaUtils.getInstance().getAccessToken());
-
-        String deviceCreateUrl = baseUrl + "user/destroy";
-
-        Map resultMap = ToUnityResult.getInstance().deleteResult();
-        SdkClient.getInstance().post(deviceCreateUrl, params, new SdkHttpCallback<DeviceCrateEntity>() {
-            @Override
-            public void onSuccess(DeviceCrateEntity result) {
-                if (result != null) {
-                    if (result.getResult() == 0) {
-                        resultMap.put("R_CODE", 0);
-                        resultMap.put("R_MSG", "delete account success.");
-                    } else if (result.getResult() == 1) {
-                        resultMap.put("R_CODE", 100110);
-                    } else if (result.getResult() == 2) {
-                        resultMap.put("R_CODE", 100229);
-                    } else {
-                        resultMap.put("R_CODE", -1);
-                    }
-                } else {
-                    resultMap.put("R_CODE", 100404);
-                    HttpClient.getInstance().client_info_submit(true, "user/destroy error code:null");
-                }
-                ToUnityResult.getInstance().setCallbackInfo(resultMap);
-            }
-
-            @Override
-            public void onFailed(SdkException e) {
-                resultMap.put("R_CODE", 100404);
-                resultMap.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100404));
-                ToUnityResult.getInstance().setCallbackInfo(resultMap);
-            }
-        });
+        service_account_state("user/destroy", ToUnityResult.getInstance().deleteResult(), "delete account success.");
     }
 
     /**
@@ -617,6 +580,14 @@ public class HttpClient {
         // passed. Sends the cached quick-login pair, which login keeps even when it answers 5,
         // plus the current access token. Server code 1 maps to 100110 and 2 (not deleted) to
         // 100229; other codes give -1.
+        service_account_state("user/reborn", ToUnityResult.getInstance().rebornResult(), "reborn account success.");
+    }
+
+    /**
+     * Posts the cached quick-login pair and the access token to path (user/destroy or
+     * user/reborn) and answers Unity through resultMap, with successMsg on server code 0.
+     */
+    private void service_account_state(final String path, final Map resultMap, final String successMsg) {
         String login_token = (String) NorraViaUtils.getInstance().getSp().getSharedPreference("login_token", "");
         String login_uid = (String) NorraViaUtils.getInstance().getSp().getSharedPreference("login_uid", "");
         params = new HashMap<>();
@@ -624,16 +595,15 @@ public class HttpClient {
         params.put("token", login_token);
         params.put("accessToken", NorraViaUtils.getInstance().getAccessToken());
 
-        String deviceCreateUrl = baseUrl + "user/reborn";
+        String deviceCreateUrl = baseUrl + path;
 
-        Map resultMap = ToUnityResult.getInstance().rebornResult();
         SdkClient.getInstance().post(deviceCreateUrl, params, new SdkHttpCallback<DeviceCrateEntity>() {
             @Override
             public void onSuccess(DeviceCrateEntity result) {
                 if (result != null) {
                     if (result.getResult() == 0) {
                         resultMap.put("R_CODE", 0);
-                        resultMap.put("R_MSG", "reborn account success.");
+                        resultMap.put("R_MSG", successMsg);
                     } else if (result.getResult() == 1) {
                         resultMap.put("R_CODE", 100110);
                     } else if (result.getResult() == 2) {
@@ -643,7 +613,7 @@ public class HttpClient {
                     }
                 } else {
                     resultMap.put("R_CODE", 100404);
-                    HttpClient.getInstance().client_info_submit(true, "user/reborn error code:null");
+                    HttpClient.getInstance().client_info_submit(true, path + " error code:null");
                 }
                 ToUnityResult.getInstance().setCallbackInfo(resultMap);
             }
