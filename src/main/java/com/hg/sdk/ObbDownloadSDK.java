@@ -104,7 +104,7 @@ public class ObbDownloadSDK {
 			int current_code = pi.versionCode;
 			
 			String mainName = Helpers.getExpansionAPKFileName(c, true, current_code);
-			if (!Helpers.doesFileExist(c, mainName, 0, false)) {
+			if (!new File(Helpers.generateSaveFileName(c, mainName)).exists()) {
 				return result;
 			}
 		} catch (PackageManager.NameNotFoundException e) {

@@ -51,6 +51,9 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.Currency;
 import java.util.HashMap;
@@ -769,6 +772,13 @@ public class NorraVia {
             // file leaves is null, and decodeStream then yields null, which leads to the 300100
             // result.
             Bitmap bitmap = BitmapFactory.decodeStream(is);
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             if (bitmap != null) {
 
                 // The authority is packageName + ".fileprovider" and must match the FileProvider
@@ -933,9 +943,9 @@ public class NorraVia {
                 if (skuDetails!=null){
                     Map<String,Object> map = new HashMap<>();
                     map.put("ID",skuDetails.getSku());
-                    // Everything except digits and dots is stripped. For example, "US$1,299.99"
-                    // becomes "1299.99".
-                    map.put("PRICE",skuDetails.getPrice().replaceAll("[^\\d.]",""));
+                    // Play's price in micro-units, with the currency's usual decimals. For example,
+                    // "US$1,299.99" and "1.299,99 €" both become "1299.99".
+                    map.put("PRICE",BigDecimal.valueOf(skuDetails.getPriceAmountMicros(), 6).setScale(Currency.getInstance(skuDetails.getPriceCurrencyCode()).getDefaultFractionDigits(), RoundingMode.HALF_UP).toPlainString());
                     // Currency.getInstance throws for a code that is not ISO 4217. getSymbol uses
                     // the default locale, so "USD" may come out as "$" or "US$".
                     map.put("CURRENCY",Currency.getInstance(skuDetails.getPriceCurrencyCode()).getSymbol());

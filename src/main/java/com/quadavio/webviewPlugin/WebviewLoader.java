@@ -30,6 +30,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.lang.ref.WeakReference;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -74,7 +75,7 @@ public class WebviewLoader
      * Maps announcement type to the remote version from the last successful isNew. The value may
      * be null if the query reported a null version.
      */
-    public Map<String, String> cacheVersionPairs = new HashMap<>();
+    public Map<String, String> cacheVersionPairs = Collections.synchronizedMap(new HashMap<String, String>());
 
     /**
      * isOpen guards the announcement dialog and isMiniOpen guards the mini webview. Each blocks a
@@ -90,9 +91,8 @@ public class WebviewLoader
     private void readLocalUrlMapping(Context context)
     {
         StringBuilder sb = new StringBuilder();
-        try {
-            AssetManager assetManager = context.getAssets();
-            BufferedReader bf = new BufferedReader(new InputStreamReader(assetManager.open("HGUniWebUrlMapping.json")));
+        AssetManager assetManager = context.getAssets();
+        try (BufferedReader bf = new BufferedReader(new InputStreamReader(assetManager.open("HGUniWebUrlMapping.json")))) {
             String line;
             while ((line = bf.readLine()) != null) {
                 // Lines are joined without line breaks. This is harmless for JSON, where line

@@ -31,6 +31,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowToast;
 
 public class AccountJobsTest extends SdkTestBase {
 
@@ -164,8 +165,11 @@ public class AccountJobsTest extends SdkTestBase {
 
     @Test
     public void agreementsAndTheUnderAgeNotice() throws Exception {
-        NorraVia.SDKInit(server.url(), storeId(), true, false);
+        // Without the game's debug flag, no toast says the SDK runs against a test server.
+        int toasts = ShadowToast.shownToastCount();
+        NorraVia.SDKInit(server.url(), storeId(), false, false);
         JSONObject init = await("OnInitNotify");
+        assertEquals(toasts, ShadowToast.shownToastCount());
         assertEquals(0, init.getInt("R_CODE"));
         assertEquals(1, init.getInt("IS_POPUP_AGREEMENT"));
         assertTrue(init.getBoolean("SHOW_LOG"));

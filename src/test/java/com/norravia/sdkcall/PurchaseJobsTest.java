@@ -53,7 +53,7 @@ public class PurchaseJobsTest extends SdkTestBase {
     /** What Google Play sells: gem60 at its own price; the server's other products are unknown there. */
     @Before
     public void playProducts() {
-        BillingClient.products.put(GEM60, new SkuDetails(GEM60, "US$1,099.00", "USD"));
+        BillingClient.products.put(GEM60, new SkuDetails(GEM60, "US$1,099.00", 1099000000L, "USD"));
     }
 
     @After
@@ -221,16 +221,19 @@ public class PurchaseJobsTest extends SdkTestBase {
         // A new start: Play answers the connection after the products are asked for.
         BillingUtils.getInstance().onDestory();
         BillingUtils.getInstance().getSkuDictionary().clear();
+        // A store whose locale writes a decimal comma.
+        BillingClient.products.put("com.quadavio.game.monthly", new SkuDetails("com.quadavio.game.monthly", "9,99 €", 9990000L, "EUR"));
         login();
-        NorraVia.QuerySkuDetails("[\"" + GEM60 + "\",\"gem_300\",\"unknown\"]");
+        NorraVia.QuerySkuDetails("[\"" + GEM60 + "\",\"com.quadavio.game.monthly\",\"gem_300\",\"unknown\"]");
         JSONObject result = await("OnQuerySkuDetailsNotify");
         assertEquals(0, result.getInt("R_CODE"));
         JSONArray skus = result.getJSONArray("R_SKUS");
-        assertEquals(2, skus.length());
+        assertEquals(3, skus.length());
         assertEquals(GEM60, skus.getJSONObject(0).getString("ID"));
         assertEquals("1099.00", skus.getJSONObject(0).getString("PRICE"));
-        assertEquals("com.quadavio.game.gem300", skus.getJSONObject(1).getString("ID"));
-        assertEquals("4.99", skus.getJSONObject(1).getString("PRICE"));
+        assertEquals("9.99", skus.getJSONObject(1).getString("PRICE"));
+        assertEquals("com.quadavio.game.gem300", skus.getJSONObject(2).getString("ID"));
+        assertEquals("4.99", skus.getJSONObject(2).getString("PRICE"));
         NorraVia.QuerySkuDetails("[\"unknown\"]");
         assertEquals(200120, await("OnQuerySkuDetailsNotify").getInt("R_CODE"));
     }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.WindowManager;
 import android.webkit.WebResourceError;
@@ -119,6 +120,12 @@ public class WebviewJobsTest {
         WebView webView = (WebView) field.get(WebviewManager.getInstance().getTargetWebviewDialog("HGUniWebview"));
         assertEquals("javascript:window.HgGameJsBridge.API.toast('{\"type\":\"warn\",\"message\":\"it\\'s new\"}')",
                 shadowOf(webView).getLastEvaluatedJavascript());
+        // A phone or mail link on a device with no dialer or mail app is taken and opens nothing.
+        shadowOf(activity.getApplication()).checkActivities(true);
+        for (final String link : new String[]{"tel:0123456789", "mailto:help@example.com"}) {
+            assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, (WebResourceRequest) Proxy.newProxyInstance(
+                    getClass().getClassLoader(), new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> Uri.parse(link))));
+        }
 
         loader.isNew(activity, "notice", "{\"lang\":\"en\"}");
         assertEquals("2:0", answer(await()));

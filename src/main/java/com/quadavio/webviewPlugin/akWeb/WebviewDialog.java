@@ -257,11 +257,19 @@ public class WebviewDialog extends Dialog {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         if (scheme.startsWith("mailto:")) {
                             Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(scheme));
-                            WebviewLoader.getInstance().mContext.startActivity(intent);
+                            try {
+                                WebviewLoader.getInstance().mContext.startActivity(intent);
+                            } catch (Exception ex) {
+                                ex.printStackTrace();
+                            }
                             handled = true;
                         } else if (scheme.startsWith("tel:")) {
                             Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(scheme));
-                            WebviewLoader.getInstance().mContext.startActivity(intent);
+                            try {
+                                WebviewLoader.getInstance().mContext.startActivity(intent);
+                            } catch (Exception ex) {
+                                ex.printStackTrace();
+                            }
                             handled = true;
                         } else if (scheme.startsWith("sms:")) {
                             try {
@@ -316,11 +324,19 @@ public class WebviewDialog extends Dialog {
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                         if (scheme.startsWith("mailto:")) {
                             Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(scheme));
-                            WebviewLoader.getInstance().mContext.startActivity(intent);
+                            try {
+                                WebviewLoader.getInstance().mContext.startActivity(intent);
+                            } catch (Exception ex) {
+                                ex.printStackTrace();
+                            }
                             handled = true;
                         } else if (scheme.startsWith("tel:")) {
                             Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(scheme));
-                            WebviewLoader.getInstance().mContext.startActivity(intent);
+                            try {
+                                WebviewLoader.getInstance().mContext.startActivity(intent);
+                            } catch (Exception ex) {
+                                ex.printStackTrace();
+                            }
                             handled = true;
                         } else if (scheme.startsWith("sms:")) {
                             try {

@@ -671,6 +671,9 @@ public class HttpClient {
                     finalLoginResult.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100100));
                     ToUnityResult.getInstance().setCallbackInfo(finalLoginResult);
                 } else {
+                    finalLoginResult.put("R_CODE", -1);
+                    finalLoginResult.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(-1));
+                    ToUnityResult.getInstance().setCallbackInfo(finalLoginResult);
                     HttpClient.getInstance().client_info_submit(false, "user/create error code:" + result.getResult());
                 }
             }
@@ -758,7 +761,7 @@ public class HttpClient {
             @Override
             public void onFailed(SdkException e) {
                 finalLoginResult.put("R_CODE", 100404);
-                finalLoginResult.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(-1));
+                finalLoginResult.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100404));
                 ToUnityResult.getInstance().setCallbackInfo(finalLoginResult);
             }
         });
@@ -956,7 +959,9 @@ public class HttpClient {
                     initResult.put("R_CODE", 100230);
                     ToUnityResult.getInstance().setCallbackInfo(initResult);
                 } else {
-                    ToastUtils.showLong("你正在使用的SDK_URL为：" + SDK_URL + "为测试环境\n请在正式环境切换为正式的SDK_URL");
+                    if (showLog) {
+                        ToastUtils.showLong("你正在使用的SDK_URL为：" + SDK_URL + "为测试环境\n请在正式环境切换为正式的SDK_URL");
+                    }
                     // settings must be a JSON object, and REMOTE_CONFIG, when present, a JSON
                     // array, or these casts throw. ADJUST_EVENTTOKENS may be absent and is then
                     // stored as null.
@@ -1167,6 +1172,7 @@ public class HttpClient {
                         service_norravia_login(2, result.getUid(), result.getToken(), 10004);
                     } else if (result.getResult() == 1) {
                         loginResult.put("R_CODE", 100210);
+                        loginResult.put("LOGIN_PLATFORM", 2);
                         loginResult.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100210));
                         ToUnityResult.getInstance().setCallbackInfo(loginResult);
                     } else if (result.getResult() == 2) {
@@ -1304,6 +1310,7 @@ public class HttpClient {
                         service_norravia_login(4, result.getUid(), result.getToken(), 10004);
                     } else if (result.getResult() == 1) {
                         loginResult.put("R_CODE", 100210);
+                        loginResult.put("LOGIN_PLATFORM", 4);
                         loginResult.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100210));
                         ToUnityResult.getInstance().setCallbackInfo(loginResult);
                     } else if (result.getResult() == 2) {

@@ -16,7 +16,7 @@ public class SDKParams {
      * @return true/false
      */
     public boolean contains(String key) {
-        return jsonObject.has(key);
+        return jsonObject != null && jsonObject.has(key);
     }
 
     /**
@@ -55,7 +55,7 @@ public class SDKParams {
      */
     @Deprecated
     public byte getByte(String key) {
-        if (jsonObject.isNull(key)) {
+        if (jsonObject == null || jsonObject.isNull(key)) {
             return 0;
         }
         // The value is parsed from its string form, so anything outside -128..127, such as "200",

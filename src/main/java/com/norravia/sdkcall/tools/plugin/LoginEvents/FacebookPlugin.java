@@ -201,14 +201,14 @@ public class FacebookPlugin implements CyLogin {
 
                 // On an authorization error with a token present, the SDK logs out and retries
                 // with public_profile only. No result is reported then; the retry ends in this
-                // same callback. Without a token the error is reported, but the activity stays
-                // open.
+                // same callback. Without a token the error is reported and the activity closes.
                 if (error instanceof FacebookAuthorizationException) {
                     if (AccessToken.getCurrentAccessToken() != null) {
                         LoginManager.getInstance().logOut();
                         LoginManager.getInstance().logInWithReadPermissions(NorraViaContentActivity.instance, Arrays.asList("public_profile"));
                     } else {
                         ToUnityResult.getInstance().setCallbackInfo(cr);
+                        NorraViaContentActivity.instance.finish();
                     }
                 } else {
                     ToUnityResult.getInstance().setCallbackInfo(cr);

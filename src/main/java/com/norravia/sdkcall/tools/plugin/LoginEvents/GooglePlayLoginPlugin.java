@@ -161,9 +161,9 @@ public class GooglePlayLoginPlugin implements CyLogin {
         googleId = googleSignInAccount.getId();
         googleIdToken = googleSignInAccount.getIdToken();
         googleName = googleSignInAccount.getEmail();
-        // The server call runs 2000 ms later. action is read only then, so a new login, link or
-        // unlink started in that window changes which call is made.
-        mHandler.postDelayed(mRunnable, 2000);
+        // The server call runs 2000 ms later, for the action this sign-in was started for: the
+        // message carries it, so a login, link or unlink started in that window changes nothing.
+        mHandler.sendEmptyMessageDelayed(action, 2000);
 
     }
 
@@ -175,23 +175,23 @@ public class GooglePlayLoginPlugin implements CyLogin {
     };
 
     /**
-     * Created without a Looper, so it runs on the thread that built this singleton. The message
-     * content is not checked.
+     * Created without a Looper, so it runs on the thread that built this singleton. The message's
+     * what is the action.
      */
     Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // Relink (10004) is not handled here; relink() calls the server directly.
-            if (action == 10001) {
+            if (msg.what == 10001) {
                 boolean isNew = (boolean) NorraViaUtils.getInstance().getSp().getSharedPreference("isCreateNew", false);
                 int createNew = isNew ? 1 : 0;
                 GoogleHttpClient.getInstance().service_device_create_login(googleId, googleName, googleIdToken, NorraVia.getInstance().getDeviceId(NorraVia.instance), createNew + "");
             }
-            if (action == 10002) {
+            if (msg.what == 10002) {
                 GoogleHttpClient.getInstance().service_device_link(googleId, googleName, googleIdToken);
             }
-            if (action == 10003) {
+            if (msg.what == 10003) {
                 GoogleHttpClient.getInstance().service_device_unlink(googleId, googleName, googleIdToken);
             }
         }

@@ -85,7 +85,7 @@ public class AuPayUtils {
 
                     @Override
                     public void onFailed() {
-
+                        AuBuyFailUnBind((Double) map_arg.get("resultCode"));
                     }
 
                 });
