@@ -943,12 +943,13 @@ public class NorraVia {
                 if (skuDetails!=null){
                     Map<String,Object> map = new HashMap<>();
                     map.put("ID",skuDetails.getSku());
-                    // Play's price in micro-units, with the currency's usual decimals. For example,
-                    // "US$1,299.99" and "1.299,99 €" both become "1299.99".
-                    map.put("PRICE",BigDecimal.valueOf(skuDetails.getPriceAmountMicros(), 6).setScale(Currency.getInstance(skuDetails.getPriceCurrencyCode()).getDefaultFractionDigits(), RoundingMode.HALF_UP).toPlainString());
                     // Currency.getInstance throws for a code that is not ISO 4217. getSymbol uses
                     // the default locale, so "USD" may come out as "$" or "US$".
-                    map.put("CURRENCY",Currency.getInstance(skuDetails.getPriceCurrencyCode()).getSymbol());
+                    Currency currency = Currency.getInstance(skuDetails.getPriceCurrencyCode());
+                    // Play's price in micro-units, with the currency's usual decimals. For example,
+                    // "US$1,299.99" and "1.299,99 €" both become "1299.99".
+                    map.put("PRICE",BigDecimal.valueOf(skuDetails.getPriceAmountMicros(), 6).setScale(currency.getDefaultFractionDigits(), RoundingMode.HALF_UP).toPlainString());
+                    map.put("CURRENCY",currency.getSymbol());
                     dataList.add(map);
                 }
             }else {

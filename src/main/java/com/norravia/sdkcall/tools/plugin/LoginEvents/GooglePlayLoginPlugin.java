@@ -167,13 +167,6 @@ public class GooglePlayLoginPlugin implements CyLogin {
 
     }
 
-    Runnable mRunnable = new Runnable() {
-        @Override
-        public void run() {
-            mHandler.sendEmptyMessage(1);
-        }
-    };
-
     /**
      * Created without a Looper, so it runs on the thread that built this singleton. The message's
      * what is the action.
