@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -400,13 +401,13 @@ public class NorraVia {
      *
      * @param linkType  渠道类型
      * 3-Facebook
-     * 2-google
-     * @param fc_uid
-     * @param fc_token
+     * 2-Twitter
+     * @param account
+     * @param code
      *
      * 无返回值，结果在connect中返回
      */
-    public static void SDKLink(int linkType, String fc_uid, String fc_token) {
+    public static void SDKLink(int linkType, String account, String code) {
         NorraViaUtils.getInstance().setLinkPlatfrom(linkType);
 
         NorraVia.status = SDKStatus.LINK;
@@ -427,7 +428,7 @@ public class NorraVia {
         }
 
         if (linkType==4){
-            DevicePlugin.getInstance().YostarLink(fc_uid,fc_token);
+            DevicePlugin.getInstance().YostarLink(account,code);
         }
 
         if (linkType==5){
@@ -453,15 +454,15 @@ public class NorraVia {
      * @param loginType
      *                  device 0
      *                  1-transCode
-     *                  2-google play games
+     *                  2-Twitter
      *                  3-Facebook
      * @param loginData
-     * @param loginData1
+     * @param code
      * @param isNeedCreateNewDevice 是否需要创建新的device id
      *                              isNew=true，新设备登录，需要创建device id
      *                              isNew=false，旧设备登录，无需创建device id
      */
-    public static void SDKLogin(final int loginType, final String loginData, final String loginData1, final boolean isNeedCreateNewDevice) {
+    public static void SDKLogin(final int loginType, final String loginData, final String code, final boolean isNeedCreateNewDevice) {
 
 
         NorraVia.status = SDKStatus.LOGIN;
@@ -494,11 +495,11 @@ public class NorraVia {
                 }
 
                 if (loginType==1){
-                    DevicePlugin.getInstance().TransCodeLogin(loginData,loginData1);
+                    DevicePlugin.getInstance().TransCodeLogin(loginData,code);
                 }
 
                 if (loginType==4){
-                    DevicePlugin.getInstance().YostarLogin(loginData,loginData1);
+                    DevicePlugin.getInstance().YostarLogin(loginData,code);
                 }
 
                 if (loginType==10){
@@ -626,7 +627,7 @@ public class NorraVia {
         int result = -1;
         try {
             ClipboardManager myClipboard;
-            myClipboard = (ClipboardManager) instance.getSystemService(instance.CLIPBOARD_SERVICE);
+            myClipboard = (ClipboardManager) instance.getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData myClip = ClipData.newPlainText("NorraVia", clip);
             myClipboard.setPrimaryClip(myClip);
             result = 0;
@@ -646,7 +647,7 @@ public class NorraVia {
      *
      * @param unlinkType 渠道类型
      * 3-Facebook
-     * 2-google
+     * 2-Twitter
      * 0-device
      *
      * 无返回值，结果在connect中返回
@@ -685,21 +686,21 @@ public class NorraVia {
 
     }
 
-    public static void SDKUnLink(int unlinkType,String fc_uid, String fc_token){
+    public static void SDKUnLink(int unlinkType,String account, String code){
         NorraViaUtils.getInstance().setLinkPlatfrom(unlinkType);
         NorraVia.status = SDKStatus.UNLINK;
         loginPlatfrom = unlinkType;
         LogUtil.e("AmazonRsult link:"+loginPlatfrom);
         if (unlinkType == 4) {
-            DevicePlugin.getInstance().YostarUnlink(fc_uid, fc_token);
+            DevicePlugin.getInstance().YostarUnlink(account, code);
         }
 
         if (unlinkType == 10) {
             AmazonStorePlugin.getInstance().init(instance);
         }
-        // With an empty fc_uid this falls through to the one-argument overload. That overload sets
+        // With an empty account this falls through to the one-argument overload. That overload sets
         // status and platform again, and for type 10 calls init a second time before unlink.
-        if (TextUtils.isEmpty(fc_uid)){
+        if (TextUtils.isEmpty(account)){
             SDKUnLink(unlinkType);
         }
     }
@@ -783,10 +784,10 @@ public class NorraVia {
 
                 // The authority is packageName + ".fileprovider" and must match the FileProvider
                 // declared in the manifest, or getUriForFile throws.
-                Uri imgPath = FileProvider.getUriForFile(instance, instance.getPackageName() + ".fileprovider", new File(imagePath));
+                Uri imageUri = FileProvider.getUriForFile(instance, instance.getPackageName() + ".fileprovider", new File(imagePath));
                 Intent imgIntent = new Intent();
                 imgIntent.setAction(Intent.ACTION_SEND);
-                imgIntent.putExtra(Intent.EXTRA_STREAM, imgPath);
+                imgIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
                 imgIntent.setType("image/*");
                 instance.startActivity(Intent.createChooser(imgIntent, "Share Image"));
 
@@ -921,12 +922,12 @@ public class NorraVia {
         return NorraViaUtils.getInstance().getNotchCallback();
     }
 
-    public static String QueryRemoteConfig(String InStr) {
+    public static String QueryRemoteConfig(String key) {
         FirebaseRemoteConfig firebaseRemoteConfig = getFirebaseRemoteConfig();
         // fetchAndActivate runs asynchronously. getString reads the values active at this moment,
         // so the first query may not yet see freshly fetched values.
         firebaseRemoteConfig.fetchAndActivate();
-        String result = firebaseRemoteConfig.getString(InStr);
+        String result = firebaseRemoteConfig.getString(key);
         return result;
     }
 

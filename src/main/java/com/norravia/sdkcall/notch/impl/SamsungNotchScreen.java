@@ -83,9 +83,9 @@ public class SamsungNotchScreen implements INotchScreen {
         try {
             Field layoutInDisplayCutoutMode = layoutParams.getClass().getField("layoutInDisplayCutoutMode");
             layoutInDisplayCutoutMode.setAccessible(true);
-            // 1 is the platform's short-edges cutout mode, and setAttributes applies it. Where the
-            // field is absent, only the flags above take effect.
-            layoutInDisplayCutoutMode.setInt(layoutParams, 1);
+            // setAttributes applies the short-edges cutout mode. Where the field is absent, only the
+            // flags above take effect.
+            layoutInDisplayCutoutMode.setInt(layoutParams, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
             window.setAttributes(layoutParams);
         } catch (NoSuchFieldException e) {
             LogUtil.e("java.lang.NoSuchFieldException: layoutInDisplayCutoutMode");

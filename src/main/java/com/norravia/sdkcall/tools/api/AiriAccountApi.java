@@ -19,7 +19,7 @@ public class AiriAccountApi {
     /**
      * 初始化SDK
      */
-    public void initSDK(String url, String thirdAppKey, boolean isDebug) {
+    public void initSDK(String url, String payStoreId, boolean isDebug) {
         // url must be non-null. The base always ends in one slash: "x/api" becomes "x/api/", and
         // "x/api/" is kept.
         if (!url.endsWith("/")) {
@@ -27,6 +27,6 @@ public class AiriAccountApi {
         }
         SdkClient.init(new VolleyHttpLoader(NorraVia.instance));
         HttpClient.getInstance().initSDK(url);//初始化sdk
-        HttpClient.getInstance().service_init_norravia(url, thirdAppKey, isDebug);
+        HttpClient.getInstance().service_init_norravia(url, payStoreId, isDebug);
     }
 }

@@ -412,15 +412,15 @@ public class ToUnityResult {
 
         // A registered host callback takes precedence. Otherwise the JSON goes to Unity, and a
         // failed send is only printed.
-        NorraViaConnect.SDKInfoCallback mSdkInfoCallback = NorraVia.getInstance().getSdkInfoCallback();
-        if (mSdkInfoCallback == null) {
+        NorraViaConnect.SDKInfoCallback sdkInfoCallback = NorraVia.getInstance().getSdkInfoCallback();
+        if (sdkInfoCallback == null) {
             try {
                 UnityTools.sendUnityMessage("NorraViaNativeCallBack", "CallBack", result.toString());
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
-            mSdkInfoCallback.onSuccess(result.toString());
+            sdkInfoCallback.onSuccess(result.toString());
         }
 
 
