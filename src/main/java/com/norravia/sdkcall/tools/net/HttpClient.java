@@ -126,8 +126,8 @@ public class HttpClient {
         clientInfo.put("user_info", user_info);
         clientInfo.put("device_type", "android");
         clientInfo.put("info", info);
-        final String deviceCreateUrl = baseUrl + "app/client_info";
-        SdkClient.getInstance().post(deviceCreateUrl, clientInfo, new SdkHttpCallback<DeviceCrateEntity>() {
+        final String url = baseUrl + "app/client_info";
+        SdkClient.getInstance().post(url, clientInfo, new SdkHttpCallback<DeviceCrateEntity>() {
             @Override
             public void onSuccess(DeviceCrateEntity result) {
                 LogUtil.d("client_info_submit：" + result.getResult());
@@ -169,9 +169,9 @@ public class HttpClient {
                             fcmToken.put("deviceType", "android");
                             fcmToken.put("pushToken", token);
 
-                            String deviceCreateUrl = baseUrl + "user/push_token_submit";
+                            String url = baseUrl + "user/push_token_submit";
 
-                            SdkClient.getInstance().post(deviceCreateUrl, fcmToken, new SdkHttpCallback<DeviceCrateEntity>() {
+                            SdkClient.getInstance().post(url, fcmToken, new SdkHttpCallback<DeviceCrateEntity>() {
                                 @Override
                                 public void onSuccess(DeviceCrateEntity result) {
                                     LogUtil.d("fcm_token_set：" + result.getResult());
@@ -311,15 +311,15 @@ public class HttpClient {
 
                         Boolean upload2d = (Boolean) NorraViaUtils.getInstance().getSp().getSharedPreference("upload_2D", true);
                         Boolean upload7d = (Boolean) NorraViaUtils.getInstance().getSp().getSharedPreference("upload_7D", true);
-                        String img2D = NorraViaUtils.getInstance().getDayTime((String) NorraViaUtils.getInstance().getSp().getSharedPreference("retention", ""), 1);
-                        String img7D = NorraViaUtils.getInstance().getDayTime((String) NorraViaUtils.getInstance().getSp().getSharedPreference("retention", ""), 7);
+                        String retentionDay2 = NorraViaUtils.getInstance().getDayTime((String) NorraViaUtils.getInstance().getSp().getSharedPreference("retention", ""), 1);
+                        String retentionDay7 = NorraViaUtils.getInstance().getDayTime((String) NorraViaUtils.getInstance().getSp().getSharedPreference("retention", ""), 7);
 
-                        LogUtil.e(img2D + " ... " + img7D);
+                        LogUtil.e(retentionDay2 + " ... " + retentionDay7);
                         //因为2d 和 7d 的event需要时间判断 所以在此整合进同一个时间内  计数器
                         if (TextUtils.isEmpty((String) NorraViaUtils.getInstance().getSp().getSharedPreference("retention", ""))) {
                             NorraViaUtils.getInstance().getSp().put("retention", currentTimeStamp);
                         } else {
-                            if (currentTimeStamp.equals(img2D)) {
+                            if (currentTimeStamp.equals(retentionDay2)) {
                                 if (upload2d) {
                                     NorraViaAnalyticsPlugin.getInstance().retention_2d();
                                     NorraViaUtils.getInstance().getSp().put("upload_2D", false);
@@ -327,7 +327,7 @@ public class HttpClient {
                                     LogUtil.e("此设备次日留存已经匹配.");
                                 }
                             }
-                            if (currentTimeStamp.equals(img7D)) {
+                            if (currentTimeStamp.equals(retentionDay7)) {
                                 if (upload7d) {
                                     NorraViaAnalyticsPlugin.getInstance().retention_7d();
                                     NorraViaUtils.getInstance().getSp().put("upload_7D", false);
@@ -502,7 +502,7 @@ public class HttpClient {
             @Override
             public void onFailed(SdkException e) {
                 finalMap_loginResult.put("R_CODE", 100404);
-                ToUnityResult.getInstance().setCallbackInfo((Map) finalMap_loginResult);
+                ToUnityResult.getInstance().setCallbackInfo(finalMap_loginResult);
             }
         });
     }
@@ -518,8 +518,8 @@ public class HttpClient {
         params = new HashMap<>();
         params.put("accessToken", NorraViaUtils.getInstance().getAccessToken());
         params.put("birth", birth);
-        String deviceCreateUrl = baseUrl + "user/birth_set";
-        SdkClient.getInstance().post(deviceCreateUrl, params, new SdkHttpCallback<DeviceCrateEntity>() {
+        String url = baseUrl + "user/birth_set";
+        SdkClient.getInstance().post(url, params, new SdkHttpCallback<DeviceCrateEntity>() {
             @Override
             public void onSuccess(DeviceCrateEntity result) {
                 if (result == null) {
@@ -595,9 +595,9 @@ public class HttpClient {
         params.put("token", login_token);
         params.put("accessToken", NorraViaUtils.getInstance().getAccessToken());
 
-        String deviceCreateUrl = baseUrl + path;
+        String url = baseUrl + path;
 
-        SdkClient.getInstance().post(deviceCreateUrl, params, new SdkHttpCallback<DeviceCrateEntity>() {
+        SdkClient.getInstance().post(url, params, new SdkHttpCallback<DeviceCrateEntity>() {
             @Override
             public void onSuccess(DeviceCrateEntity result) {
                 if (result != null) {
@@ -634,7 +634,7 @@ public class HttpClient {
      */
     public void service_device_create() {
 
-        Map loginResult = ToUnityResult.getInstance().loginResult(0);
+        final Map loginResult = ToUnityResult.getInstance().loginResult(0);
         params = new HashMap<>();
         params.put("deviceId", this.deviceId);
         String channelId = NorraViaUtils.getInstance().getPay_storeId();
@@ -643,14 +643,13 @@ public class HttpClient {
         }
         String deviceCreateUrl = this.baseUrl + "user/create";
         LogUtil.e("deviceCreateUrl:" + deviceCreateUrl + ",deviceId:" + this.deviceId);
-        final Map finalLoginResult = loginResult;
         SdkClient.getInstance().post(deviceCreateUrl, this.params, new SdkHttpCallback<DeviceCrateEntity>() {
             @Override
             public void onSuccess(DeviceCrateEntity result) {
                 if (result == null) {
-                    finalLoginResult.put("R_CODE", 100404);
-                    finalLoginResult.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100404));
-                    ToUnityResult.getInstance().setCallbackInfo(finalLoginResult);
+                    loginResult.put("R_CODE", 100404);
+                    loginResult.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100404));
+                    ToUnityResult.getInstance().setCallbackInfo(loginResult);
                     return;
                 }
                 if (result.getResult() == 0) {
@@ -667,22 +666,22 @@ public class HttpClient {
                     service_norravia_login(0, result.getUid(), result.getToken());
                 } else if (result.getResult() == 1) {
                     // Server code 1 maps to 100100.
-                    finalLoginResult.put("R_CODE", 100100);
-                    finalLoginResult.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100100));
-                    ToUnityResult.getInstance().setCallbackInfo(finalLoginResult);
+                    loginResult.put("R_CODE", 100100);
+                    loginResult.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100100));
+                    ToUnityResult.getInstance().setCallbackInfo(loginResult);
                 } else {
-                    finalLoginResult.put("R_CODE", -1);
-                    finalLoginResult.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(-1));
-                    ToUnityResult.getInstance().setCallbackInfo(finalLoginResult);
+                    loginResult.put("R_CODE", -1);
+                    loginResult.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(-1));
+                    ToUnityResult.getInstance().setCallbackInfo(loginResult);
                     HttpClient.getInstance().client_info_submit(false, "user/create error code:" + result.getResult());
                 }
             }
 
             @Override
             public void onFailed(SdkException e) {
-                finalLoginResult.put("R_CODE", 100404);
-                finalLoginResult.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100404));
-                ToUnityResult.getInstance().setCallbackInfo(finalLoginResult);
+                loginResult.put("R_CODE", 100404);
+                loginResult.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100404));
+                ToUnityResult.getInstance().setCallbackInfo(loginResult);
             }
         });
     }
@@ -702,7 +701,7 @@ public class HttpClient {
         } else {
             create_new = 0;
         }
-        Map loginResult = ToUnityResult.getInstance().loginResult(2);
+        final Map loginResult = ToUnityResult.getInstance().loginResult(2);
         params = new HashMap<>();
         params.put("twitter_id", user_id);
         params.put("twitter_username", user_name);
@@ -714,15 +713,14 @@ public class HttpClient {
         if (!TextUtils.isEmpty(channelId)) {
             params.put("channelId", channelId);
         }
-        String deviceCreateUrl = this.baseUrl + "user/twitter_createlogin";
-        final Map finalLoginResult = loginResult;
-        SdkClient.getInstance().post(deviceCreateUrl, params, new SdkHttpCallback<CreateLoginParams>() {
+        String url = this.baseUrl + "user/twitter_createlogin";
+        SdkClient.getInstance().post(url, params, new SdkHttpCallback<CreateLoginParams>() {
             @Override
             public void onSuccess(CreateLoginParams loginParams) {
                 if (loginParams == null) {
-                    finalLoginResult.put("R_CODE", 100404);
-                    finalLoginResult.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100404));
-                    ToUnityResult.getInstance().setCallbackInfo(finalLoginResult);
+                    loginResult.put("R_CODE", 100404);
+                    loginResult.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100404));
+                    ToUnityResult.getInstance().setCallbackInfo(loginResult);
                 } else {
 
                     if (loginParams.getResult() == 0) {
@@ -734,25 +732,25 @@ public class HttpClient {
                         NorraViaUtils.getInstance().setLoginSuccessPlatfrom(Platform.TWITTER.getIndex());
                         service_norravia_login(2, loginParams.getUid(), loginParams.getToken());
                     } else if (loginParams.getResult() == 1) {
-                        finalLoginResult.put("R_CODE", 100111);
-                        finalLoginResult.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100111));
-                        ToUnityResult.getInstance().setCallbackInfo(finalLoginResult);
+                        loginResult.put("R_CODE", 100111);
+                        loginResult.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100111));
+                        ToUnityResult.getInstance().setCallbackInfo(loginResult);
                     } else if (loginParams.getResult() == 2) {
-                        finalLoginResult.put("R_CODE", 100190);
-                        finalLoginResult.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100190));
-                        ToUnityResult.getInstance().setCallbackInfo(finalLoginResult);
+                        loginResult.put("R_CODE", 100190);
+                        loginResult.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100190));
+                        ToUnityResult.getInstance().setCallbackInfo(loginResult);
                     } else if (loginParams.getResult() == 3) {
-                        finalLoginResult.put("R_CODE", 100180);
-                        finalLoginResult.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100180));
-                        ToUnityResult.getInstance().setCallbackInfo(finalLoginResult);
+                        loginResult.put("R_CODE", 100180);
+                        loginResult.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100180));
+                        ToUnityResult.getInstance().setCallbackInfo(loginResult);
                     } else if (loginParams.getResult() == 1000) {
-                        finalLoginResult.put("R_CODE", 100112);
-                        finalLoginResult.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100112));
-                        ToUnityResult.getInstance().setCallbackInfo(finalLoginResult);
+                        loginResult.put("R_CODE", 100112);
+                        loginResult.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100112));
+                        ToUnityResult.getInstance().setCallbackInfo(loginResult);
                     } else {
-                        finalLoginResult.put("R_CODE", -1);
-                        finalLoginResult.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(-1));
-                        ToUnityResult.getInstance().setCallbackInfo(finalLoginResult);
+                        loginResult.put("R_CODE", -1);
+                        loginResult.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(-1));
+                        ToUnityResult.getInstance().setCallbackInfo(loginResult);
                         HttpClient.getInstance().client_info_submit(false, "user/twitter_createlogin error code:" + loginParams.getResult());
                     }
                 }
@@ -760,9 +758,9 @@ public class HttpClient {
 
             @Override
             public void onFailed(SdkException e) {
-                finalLoginResult.put("R_CODE", 100404);
-                finalLoginResult.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100404));
-                ToUnityResult.getInstance().setCallbackInfo(finalLoginResult);
+                loginResult.put("R_CODE", 100404);
+                loginResult.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100404));
+                ToUnityResult.getInstance().setCallbackInfo(loginResult);
             }
         });
     }
@@ -781,7 +779,7 @@ public class HttpClient {
         } else {
             create_new = 0;
         }
-        Map loginResult = ToUnityResult.getInstance().loginResult(3);
+        final Map loginResult = ToUnityResult.getInstance().loginResult(3);
         params = new HashMap<>();
         params.put("facebook_uid", user_id);
         params.put("facebook_token", token);
@@ -791,15 +789,14 @@ public class HttpClient {
         if (!TextUtils.isEmpty(channelId)) {
             params.put("channelId", channelId);
         }
-        String deviceCreateUrl = this.baseUrl + "user/facebook_createlogin";
-        final Map finalLoginResult = loginResult;
-        SdkClient.getInstance().post(deviceCreateUrl, params, new SdkHttpCallback<CreateLoginParams>() {
+        String url = this.baseUrl + "user/facebook_createlogin";
+        SdkClient.getInstance().post(url, params, new SdkHttpCallback<CreateLoginParams>() {
             @Override
             public void onSuccess(CreateLoginParams loginParams) {
                 if (loginParams == null) {
-                    finalLoginResult.put("R_CODE", 100404);
-                    finalLoginResult.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100404));
-                    ToUnityResult.getInstance().setCallbackInfo(finalLoginResult);
+                    loginResult.put("R_CODE", 100404);
+                    loginResult.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100404));
+                    ToUnityResult.getInstance().setCallbackInfo(loginResult);
                 } else {
 
                     if (loginParams.getResult() == 0) {
@@ -811,25 +808,25 @@ public class HttpClient {
                             NorraViaAnalyticsPlugin.getInstance().enventLogIn();
                         }
                     } else if (loginParams.getResult() == 1) {
-                        finalLoginResult.put("R_CODE", 100111);
-                        finalLoginResult.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100111));
-                        ToUnityResult.getInstance().setCallbackInfo(finalLoginResult);
+                        loginResult.put("R_CODE", 100111);
+                        loginResult.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100111));
+                        ToUnityResult.getInstance().setCallbackInfo(loginResult);
                     } else if (loginParams.getResult() == 2) {
-                        finalLoginResult.put("R_CODE", 100190);
-                        finalLoginResult.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100190));
-                        ToUnityResult.getInstance().setCallbackInfo(finalLoginResult);
+                        loginResult.put("R_CODE", 100190);
+                        loginResult.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100190));
+                        ToUnityResult.getInstance().setCallbackInfo(loginResult);
                     } else if (loginParams.getResult() == 3) {
-                        finalLoginResult.put("R_CODE", 100180);
-                        finalLoginResult.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100180));
-                        ToUnityResult.getInstance().setCallbackInfo(finalLoginResult);
+                        loginResult.put("R_CODE", 100180);
+                        loginResult.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100180));
+                        ToUnityResult.getInstance().setCallbackInfo(loginResult);
                     } else if (loginParams.getResult() == 1000) {
-                        finalLoginResult.put("R_CODE", 100112);
-                        finalLoginResult.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100112));
-                        ToUnityResult.getInstance().setCallbackInfo(finalLoginResult);
+                        loginResult.put("R_CODE", 100112);
+                        loginResult.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100112));
+                        ToUnityResult.getInstance().setCallbackInfo(loginResult);
                     } else {
-                        finalLoginResult.put("R_CODE", -1);
-                        finalLoginResult.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(-1));
-                        ToUnityResult.getInstance().setCallbackInfo(finalLoginResult);
+                        loginResult.put("R_CODE", -1);
+                        loginResult.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(-1));
+                        ToUnityResult.getInstance().setCallbackInfo(loginResult);
                         HttpClient.getInstance().client_info_submit(false, "user/facebook_createlogin error code:" + loginParams.getResult());
                     }
                 }
@@ -837,9 +834,9 @@ public class HttpClient {
 
             @Override
             public void onFailed(SdkException e) {
-                finalLoginResult.put("R_CODE", 100404);
-                finalLoginResult.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100404));
-                ToUnityResult.getInstance().setCallbackInfo(finalLoginResult);
+                loginResult.put("R_CODE", 100404);
+                loginResult.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100404));
+                ToUnityResult.getInstance().setCallbackInfo(loginResult);
             }
         });
 
@@ -853,55 +850,54 @@ public class HttpClient {
      */
     public void service_facebook_re_link(String user_id, String token) {
 
-        Map loginResult = ToUnityResult.getInstance().linkResult();
+        final Map loginResult = ToUnityResult.getInstance().linkResult();
         params = new HashMap<>();
         params.put("uid", NorraViaUtils.getInstance().getDeviceUid());
         params.put("token", NorraViaUtils.getInstance().getDeviceToken());
         params.put("facebook_uid", user_id);
         params.put("facebook_token", token);
-        String deviceCreateUrl = this.baseUrl + "user/facebook_re_link";
+        String url = this.baseUrl + "user/facebook_re_link";
 
-        final Map finalLoginResult = loginResult;
-        SdkClient.getInstance().post(deviceCreateUrl, params, new SdkHttpCallback<CreateLoginParams>() {
+        SdkClient.getInstance().post(url, params, new SdkHttpCallback<CreateLoginParams>() {
             @Override
             public void onSuccess(CreateLoginParams result) {
                 if (result == null) {
-                    finalLoginResult.put("R_CODE", 100404);
-                    finalLoginResult.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100404));
-                    ToUnityResult.getInstance().setCallbackInfo(finalLoginResult);
+                    loginResult.put("R_CODE", 100404);
+                    loginResult.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100404));
+                    ToUnityResult.getInstance().setCallbackInfo(loginResult);
                 } else {
                     if (result.getResult() == 0) {
                         service_norravia_login(3, result.getUid(), result.getToken(), 10004);
                     } else if (result.getResult() == 1) {
-                        finalLoginResult.put("R_CODE", 100210);
-                        finalLoginResult.put("LOGIN_PLATFORM", 3);
-                        finalLoginResult.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100210));
-                        ToUnityResult.getInstance().setCallbackInfo(finalLoginResult);
+                        loginResult.put("R_CODE", 100210);
+                        loginResult.put("LOGIN_PLATFORM", 3);
+                        loginResult.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100210));
+                        ToUnityResult.getInstance().setCallbackInfo(loginResult);
                     } else if (result.getResult() == 2) {
-                        finalLoginResult.put("R_CODE", 100190);
-                        finalLoginResult.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100190));
-                        ToUnityResult.getInstance().setCallbackInfo(finalLoginResult);
+                        loginResult.put("R_CODE", 100190);
+                        loginResult.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100190));
+                        ToUnityResult.getInstance().setCallbackInfo(loginResult);
                     } else if (result.getResult() == 3) {
-                        finalLoginResult.put("R_CODE", 100110);
-                        finalLoginResult.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100110));
-                        ToUnityResult.getInstance().setCallbackInfo(finalLoginResult);
+                        loginResult.put("R_CODE", 100110);
+                        loginResult.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100110));
+                        ToUnityResult.getInstance().setCallbackInfo(loginResult);
                     } else if (result.getResult() == 5) {
-                        finalLoginResult.put("R_CODE", 100228);
-                        finalLoginResult.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100228));
-                        ToUnityResult.getInstance().setCallbackInfo(finalLoginResult);
+                        loginResult.put("R_CODE", 100228);
+                        loginResult.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100228));
+                        ToUnityResult.getInstance().setCallbackInfo(loginResult);
                     } else {
-                        finalLoginResult.put("R_CODE", -1);
-                        finalLoginResult.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(-1));
-                        ToUnityResult.getInstance().setCallbackInfo(finalLoginResult);
+                        loginResult.put("R_CODE", -1);
+                        loginResult.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(-1));
+                        ToUnityResult.getInstance().setCallbackInfo(loginResult);
                     }
                 }
             }
 
             @Override
             public void onFailed(SdkException e) {
-                finalLoginResult.put("R_CODE", 100404);
-                finalLoginResult.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100404));
-                ToUnityResult.getInstance().setCallbackInfo(finalLoginResult);
+                loginResult.put("R_CODE", 100404);
+                loginResult.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100404));
+                ToUnityResult.getInstance().setCallbackInfo(loginResult);
             }
         });
 
@@ -937,11 +933,11 @@ public class HttpClient {
         // The settings request falls back to "googleplay" when no store id is given.
         // setPay_storeId above kept the raw value, so later store checks that read it see the
         // empty id.
-        String debug = "googleplay";
+        String storeId = "googleplay";
         if (!TextUtils.isEmpty(currentStoreId)) {
-            debug = currentStoreId;
+            storeId = currentStoreId;
         }
-        final String payStoreId = debug;
+        final String payStoreId = storeId;
         params = new HashMap<>();
         params.put("storeId", payStoreId);
         SdkClient.getInstance().post(url, params, new SdkHttpCallback<String>() {
@@ -1019,8 +1015,8 @@ public class HttpClient {
                     // The agreement popup (1) is requested only when a non-empty agent version
                     // differs from the version stored on the device. An empty agent version never
                     // asks.
-                    if (!TextUtils.isEmpty(NorraViaUtils.getInstance().getAgentVersion())) {
-                        if (NorraViaUtils.getInstance().getAgentVersion().equals(NorraViaUtils.getInstance().getSpAgreementVersion())) {
+                    if (!TextUtils.isEmpty(NorraViaUtils.getInstance().getAgreementVersion())) {
+                        if (NorraViaUtils.getInstance().getAgreementVersion().equals(NorraViaUtils.getInstance().getSpAgreementVersion())) {
                             //协议版本一致
                             initResult.put("IS_POPUP_AGREEMENT", 0);
                         } else {
@@ -1057,8 +1053,8 @@ public class HttpClient {
         params = new HashMap<>();
         params.put("uid", uid);
         params.put("transcode", transcode);
-        String deviceCreateUrl = baseUrl + "user/transcode_verify";
-        SdkClient.getInstance().post(deviceCreateUrl, params, new SdkHttpCallback<DeviceCrateEntity>() {
+        String url = baseUrl + "user/transcode_verify";
+        SdkClient.getInstance().post(url, params, new SdkHttpCallback<DeviceCrateEntity>() {
             @Override
             public void onSuccess(DeviceCrateEntity result) {
                 if (result == null) {
@@ -1108,8 +1104,8 @@ public class HttpClient {
 
         params = new HashMap<>();
         params.put("accessToken", NorraViaUtils.getInstance().getAccessToken());
-        String deviceCreateUrl = baseUrl + "user/transcode_request";
-        SdkClient.getInstance().post(deviceCreateUrl, params, new SdkHttpCallback<TanscodeRequestParams>() {
+        String url = baseUrl + "user/transcode_request";
+        SdkClient.getInstance().post(url, params, new SdkHttpCallback<TanscodeRequestParams>() {
             @Override
             public void onSuccess(TanscodeRequestParams result) {
                 if (result == null) {
@@ -1158,8 +1154,8 @@ public class HttpClient {
         params.put("twitter_username", twitterName);
         params.put("twitter_authToken", authToken);
         params.put("twitter_authSecret", authSecrat);
-        String deviceCreateUrl = this.baseUrl + "user/twitter_re_link";
-        SdkClient.getInstance().post(deviceCreateUrl, params, new SdkHttpCallback<CreateLoginParams>() {
+        String url = this.baseUrl + "user/twitter_re_link";
+        SdkClient.getInstance().post(url, params, new SdkHttpCallback<CreateLoginParams>() {
             @Override
             public void onSuccess(CreateLoginParams result) {
                 if (result == null) {
@@ -1233,8 +1229,8 @@ public class HttpClient {
         if (!TextUtils.isEmpty(channelId)) {
             params.put("channelId", channelId);
         }
-        String deviceCreateUrl = baseUrl + "user/yostar_createlogin";
-        SdkClient.getInstance().post(deviceCreateUrl, params, new SdkHttpCallback<CreateLoginParams>() {
+        String url = baseUrl + "user/yostar_createlogin";
+        SdkClient.getInstance().post(url, params, new SdkHttpCallback<CreateLoginParams>() {
             @Override
             public void onSuccess(CreateLoginParams result) {
                 if (result == null) {
@@ -1296,9 +1292,9 @@ public class HttpClient {
         params.put("yostar_uid", yostar_id);
         params.put("yostar_token", yostar_token);
         params.put("yostar_username", yostar_username);
-        String deviceCreateUrl = baseUrl + "user/yostar_re_link";
+        String url = baseUrl + "user/yostar_re_link";
 
-        SdkClient.getInstance().post(deviceCreateUrl, params, new SdkHttpCallback<CreateLoginParams>() {
+        SdkClient.getInstance().post(url, params, new SdkHttpCallback<CreateLoginParams>() {
             @Override
             public void onSuccess(CreateLoginParams result) {
                 if (result == null) {
@@ -1352,9 +1348,9 @@ public class HttpClient {
         params = new HashMap<>();
         params.put("account", mobile);
         params.put("platform", "android");
-        String deviceCreateUrl = baseUrl + "account/yostar_auth_request";
+        String url = baseUrl + "account/yostar_auth_request";
 
-        SdkClient.getInstance().post(deviceCreateUrl, params, new SdkHttpCallback<DeviceCrateEntity>() {
+        SdkClient.getInstance().post(url, params, new SdkHttpCallback<DeviceCrateEntity>() {
             @Override
             public void onSuccess(DeviceCrateEntity result) {
                 if (result == null) {
@@ -1416,9 +1412,9 @@ public class HttpClient {
         params = new HashMap<>();
         params.put("account", mobile);
         params.put("code", code);
-        String deviceCreateUrl = baseUrl + "account/yostar_auth_submit";
+        String url = baseUrl + "account/yostar_auth_submit";
         final Map finalLoginResult = loginResult;
-        SdkClient.getInstance().post(deviceCreateUrl, params, new SdkHttpCallback<YostarParams>() {
+        SdkClient.getInstance().post(url, params, new SdkHttpCallback<YostarParams>() {
             @Override
             public void onSuccess(YostarParams result) {
                 if (result == null) {

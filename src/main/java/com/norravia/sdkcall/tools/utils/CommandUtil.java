@@ -33,9 +33,8 @@ public class CommandUtil {
 				read = inputStream.read(buffer);
 				if (read <= 0)
 					break;
-				String chunk = new String(buffer, 0, read);
-				builder.append(chunk);
-				if (read < 512)
+				builder.append(new String(buffer, 0, read));
+				if (read < bufferSize)
 					break;
 			}
 		} catch (Exception e) {
@@ -53,22 +52,17 @@ public class CommandUtil {
 		BufferedOutputStream outputStream = null;
 		BufferedInputStream inputStream = null;
 		try {
-			String str = "sh";
-			process = Runtime.getRuntime().exec(str);
+			process = Runtime.getRuntime().exec("sh");
 			outputStream = new BufferedOutputStream(process.getOutputStream());
 			inputStream = new BufferedInputStream(process.getInputStream());
-			byte[] commandBytes = command.getBytes();
-			outputStream.write(commandBytes);
-			// The newline (10) ends the command line, and closing stdin gives sh end of input so
-			// it exits and waitFor can return.
-			int newline = 10;
-			outputStream.write(newline);
+			outputStream.write(command.getBytes());
+			// The newline ends the command line, and closing stdin gives sh end of input so it
+			// exits and waitFor can return.
+			outputStream.write('\n');
 			outputStream.flush();
 			outputStream.close();
 			process.waitFor();
-			str = getStrFromBufferInputSteam(inputStream);
-			String output = str;
-			return output;
+			return getStrFromBufferInputSteam(inputStream);
 		} catch (Exception ex) {
 			// any failure yields null
 		} finally {
@@ -99,12 +93,12 @@ public class CommandUtil {
 	 */
 	public String getProperty(String propName) {
 		String value = null;
-		Object roSecureObj;
+		Object result;
 		try {
-			roSecureObj = Class.forName("android.os.SystemProperties").getMethod("get", String.class).invoke(null,
+			result = Class.forName("android.os.SystemProperties").getMethod("get", String.class).invoke(null,
 					propName);
-			if (roSecureObj != null) {
-				value = (String) roSecureObj;
+			if (result != null) {
+				value = (String) result;
 			}
 		} catch (Throwable e) {
 			value = null;

@@ -18,7 +18,7 @@ public class GetDeviceId {
     /**
      * A cached id under "DeviceUuidFactory" is returned at once on the calling thread. Otherwise
      * the callback runs later on a background thread. The new id is the advertising ID, or the
-     * Android ID when that is empty, plus getTemp()'s suffix, so "abc" + "123" gives "abc123".
+     * Android ID when that is empty, plus getDeviceIdSuffix(), so "abc" + "123" gives "abc123".
      * That id is then cached.
      */
     public static void getDeviceStringId(Context context, Callback callback) {
@@ -32,14 +32,14 @@ public class GetDeviceId {
 	        getGpsAdId(new Callback() {
 	            @Override
 	            public void onSuccess(String advertisingId) {
-	                String temp = getTemp();
-	                LogUtil.e("OnLoginNotify deviceID:" + temp);
+	                String suffix = getDeviceIdSuffix();
+	                LogUtil.e("OnLoginNotify deviceID:" + suffix);
 	                if (TextUtils.isEmpty(advertisingId)) {
-	                    NorraViaUtils.getInstance().getSp().put("DeviceUuidFactory", GetDeviceId.getAndroidId(context) + temp);
-	                    callback.onSuccess(GetDeviceId.getAndroidId(context) + temp);
+	                    NorraViaUtils.getInstance().getSp().put("DeviceUuidFactory", GetDeviceId.getAndroidId(context) + suffix);
+	                    callback.onSuccess(GetDeviceId.getAndroidId(context) + suffix);
 	                } else {
-	                    NorraViaUtils.getInstance().getSp().put("DeviceUuidFactory", advertisingId + temp);
-	                    callback.onSuccess(advertisingId + temp);
+	                    NorraViaUtils.getInstance().getSp().put("DeviceUuidFactory", advertisingId + suffix);
+	                    callback.onSuccess(advertisingId + suffix);
 	                }
 	            }
 	        });
@@ -49,12 +49,12 @@ public class GetDeviceId {
      * 返回androidID
      */
     public static String getAndroidId(Context context) {
-        String ANDROID_ID = "9774d56d682e549c";
+        String badAndroidId = "9774d56d682e549c";
         String id = Settings.Secure.getString(context.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
         // An id containing this fixed value is replaced by a random 32-character hex UUID, which
         // is not stored here.
-        if (id.contains(ANDROID_ID)) {
+        if (id.contains(badAndroidId)) {
             id = UUID.randomUUID().toString().replace("-", "");
         }
         return id;
@@ -86,15 +86,15 @@ public class GetDeviceId {
      * The suffix is the current time in milliseconds when isVirtual() returns 1 or isNewDevice()
      * is true, and empty otherwise.
      */
-    public static String getTemp() {
-        String temp = "";
+    public static String getDeviceIdSuffix() {
+        String suffix = "";
         if (DeviceUuidFactory.isVirtual() == 1) {
-            temp = "" + System.currentTimeMillis();
+            suffix = "" + System.currentTimeMillis();
         } else {
             LogUtil.e("OnLoginNotify deviceID is new device:" + NorraViaUtils.getInstance().isNewDevice());
             if (NorraViaUtils.getInstance().isNewDevice())
-                temp = "" + System.currentTimeMillis();
+                suffix = "" + System.currentTimeMillis();
         }
-        return temp;
+        return suffix;
     }
 }

@@ -136,7 +136,7 @@ public class NorraViaUtils {
     }
 
     /** AGREEMENT_VERSION of the settings: the agreement the user must have accepted; "" if none. */
-    public String getAgentVersion() {
+    public String getAgreementVersion() {
         return setting("AGREEMENT_VERSION");
     }
 
@@ -147,7 +147,7 @@ public class NorraViaUtils {
 
     /** Records on the device that the current agreement version was accepted. */
     public void confirmAgreement() {
-        getSp().put(SP_AGREEMENT_VERSION, getAgentVersion());
+        getSp().put(SP_AGREEMENT_VERSION, getAgreementVersion());
     }
 
     public String getAgreementUrl() {
