@@ -260,10 +260,10 @@ public class ObbDownloadSDK {
 		}
 	}
 	
-	public void setData(int arg0, String arg1) {
-		if (arg0 == 1) {
+	public void setData(int type, String json) {
+		if (type == 1) {
 			try {
-				JSONObject param = new JSONObject(arg1);
+				JSONObject param = new JSONObject(json);
 								
 				final int version = param.getInt("version");
 				final long mainsize = param.getLong("mainSize");
@@ -296,10 +296,10 @@ public class ObbDownloadSDK {
 		}
 	}
 
-	public String getData(int arg0, String arg1) {
+	public String getData(int type, String json) {
 		String result = "NOT_IMPL";
 		
-		if(arg0 == 4){
+		if(type == 4){
 			/*
 			 * 检测主obb文件是否存在
 			 */
@@ -325,9 +325,9 @@ public class ObbDownloadSDK {
 				
 				result = null;
 			}
-		}else if(arg0 == 5){
+		}else if(type == 5){
 			try{
-				JSONObject param = new JSONObject(arg1);
+				JSONObject param = new JSONObject(json);
 				final String key = param.getString("key");
 				
 				String msg = "";

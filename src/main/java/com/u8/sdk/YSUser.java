@@ -94,8 +94,8 @@ public class YSUser implements IUser{
 		try {
 			// A null networkOptions removes the key, leaving only the ext configs.
 			extConfigs.put("networkOptions", networkOptions);
-		} catch (Exception ignore) {
-			ignore.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return extConfigs.toString();
 	}

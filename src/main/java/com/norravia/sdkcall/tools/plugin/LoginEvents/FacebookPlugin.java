@@ -166,38 +166,38 @@ public class FacebookPlugin implements CyLogin {
             public void onCancel() {
                 // Starts from a login result so that an unmatched action still yields a map to
                 // fill.
-                Map cr = ToUnityResult.getInstance().loginResult(3);
+                Map result = ToUnityResult.getInstance().loginResult(3);
                 if (action == 10001) {
-                    cr = ToUnityResult.getInstance().loginResult(3);
+                    result = ToUnityResult.getInstance().loginResult(3);
                 }
                 if (action == 10002) {
-                    cr = ToUnityResult.getInstance().linkResult();
+                    result = ToUnityResult.getInstance().linkResult();
                 }
                 if (action == 10003) {
-                    cr = ToUnityResult.getInstance().unlinkResult();
+                    result = ToUnityResult.getInstance().unlinkResult();
                 }
-                cr.put("R_CODE", 100220);
-                cr.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100220));
+                result.put("R_CODE", 100220);
+                result.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100220));
 
-                ToUnityResult.getInstance().setCallbackInfo(cr);
+                ToUnityResult.getInstance().setCallbackInfo(result);
                 if (NorraViaContentActivity.instance != null)
                     NorraViaContentActivity.instance.finish();
             }
 
             @Override
             public void onError(FacebookException error) {
-                Map cr = ToUnityResult.getInstance().loginResult(3);
+                Map result = ToUnityResult.getInstance().loginResult(3);
                 if (action == 10001) {
-                    cr = ToUnityResult.getInstance().loginResult(3);
+                    result = ToUnityResult.getInstance().loginResult(3);
                 }
                 if (action == 10002) {
-                    cr = ToUnityResult.getInstance().linkResult();
+                    result = ToUnityResult.getInstance().linkResult();
                 }
                 if (action == 10003) {
-                    cr = ToUnityResult.getInstance().unlinkResult();
+                    result = ToUnityResult.getInstance().unlinkResult();
                 }
-                cr.put("R_CODE", 100221);
-                cr.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100221) + ":" + error.getMessage());
+                result.put("R_CODE", 100221);
+                result.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100221) + ":" + error.getMessage());
 
                 // On an authorization error with a token present, the SDK logs out and retries
                 // with public_profile only. No result is reported then; the retry ends in this
@@ -207,11 +207,11 @@ public class FacebookPlugin implements CyLogin {
                         LoginManager.getInstance().logOut();
                         LoginManager.getInstance().logInWithReadPermissions(NorraViaContentActivity.instance, Arrays.asList("public_profile"));
                     } else {
-                        ToUnityResult.getInstance().setCallbackInfo(cr);
+                        ToUnityResult.getInstance().setCallbackInfo(result);
                         NorraViaContentActivity.instance.finish();
                     }
                 } else {
-                    ToUnityResult.getInstance().setCallbackInfo(cr);
+                    ToUnityResult.getInstance().setCallbackInfo(result);
                     NorraViaContentActivity.instance.finish();
                 }
 

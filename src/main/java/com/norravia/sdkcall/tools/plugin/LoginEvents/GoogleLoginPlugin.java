@@ -62,7 +62,7 @@ public class GoogleLoginPlugin implements CyLogin {
      * Signs out before building the intent so a previously chosen account is not reused silently.
      * If init left the client null, nothing starts and no result is reported.
      */
-    private void goGoogle() {
+    private void startSignInIntent() {
         if (mGoogleSignInClient != null) {
             mGoogleSignInClient.signOut();
             Intent signInIntent = mGoogleSignInClient.getSignInIntent();
@@ -74,9 +74,9 @@ public class GoogleLoginPlugin implements CyLogin {
     @Override
     public void init(Activity activity) {
         try {
-            String gid = (String) NorraViaUtils.getInstance().getInitParams().get("GOOGLE_CLIENT_ID");
+            String clientId = (String) NorraViaUtils.getInstance().getInitParams().get("GOOGLE_CLIENT_ID");
             // A missing or empty client id closes the content activity and leaves the client null.
-            if (TextUtils.isEmpty(gid)) {
+            if (TextUtils.isEmpty(clientId)) {
                 LogUtil.e("GoogleClientId is null or null string");
                 if (NorraViaContentActivity.instance != null) {
                     NorraViaContentActivity.instance.setIsActivityTrue(false);
@@ -84,10 +84,10 @@ public class GoogleLoginPlugin implements CyLogin {
                 }
                 return;
             }
-             // requestIdToken makes the returned account carry an ID token, which googleGo sends
+             // requestIdToken makes the returned account carry an ID token, which onConnected sends
              // to the server.
              gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
-                            .requestIdToken(gid)
+                            .requestIdToken(clientId)
                             .requestEmail()
                             .build();
             mGoogleSignInClient = GoogleSignIn.getClient(activity, gso);
@@ -104,13 +104,13 @@ public class GoogleLoginPlugin implements CyLogin {
     @Override
     public void link() {
         action = 10002;
-        goGoogle();
+        startSignInIntent();
     }
 
     @Override
     public void login() {
         action = 10001;
-        goGoogle();
+        startSignInIntent();
     }
 
     @Override
@@ -126,7 +126,7 @@ public class GoogleLoginPlugin implements CyLogin {
     @Override
     public void relink() {
         action = 10004;
-        // Relink sends the Google values cached by the last googleGo; before any successful
+        // Relink sends the Google values cached by the last onConnected; before any successful
         // sign-in they are null. The stored uid and token default to "".
         String oldToken = (String) NorraViaUtils.getInstance().getSp().getSharedPreference("login_token", "");
         String oldUid = (String) NorraViaUtils.getInstance().getSp().getSharedPreference("login_uid", "");
@@ -136,7 +136,7 @@ public class GoogleLoginPlugin implements CyLogin {
     @Override
     public void unlink() {
         action = 10003;
-        goGoogle();
+        startSignInIntent();
     }
 
     public void signOut() {
@@ -152,7 +152,7 @@ public class GoogleLoginPlugin implements CyLogin {
         try {
             GoogleSignInAccount account = completedTask.getResult(ApiException.class);
             if (account != null) {
-                googleGo(account);
+                onConnected(account);
             } else {
                 // A null account is reported as 100223 in the result shape of the current action.
                 Map result = ToUnityResult.getInstance().loginResult(5);
@@ -210,26 +210,25 @@ public class GoogleLoginPlugin implements CyLogin {
     }
 
 
-    private void googleGo(GoogleSignInAccount account) {
-        // Despite the local names, the ID token and the email are what is sent as token and name.
-        String serverAuthCode = account.getIdToken();
-        String displayName = account.getEmail();
+    private void onConnected(GoogleSignInAccount account) {
+        String idToken = account.getIdToken();
+        String email = account.getEmail();
         String userId = account.getId();
         // Cached so that a later relink can resend them.
         googleId = userId;
-        googleIdToken = serverAuthCode;
-        googleName = displayName;
+        googleIdToken = idToken;
+        googleName = email;
         if (action == 10001) {
             // The stored isCreateNew flag is sent as the string "1" or "0".
             boolean isNew = (boolean) NorraViaUtils.getInstance().getSp().getSharedPreference("isCreateNew", false);
             int createNew = isNew ? 1 : 0;
-            GoogleHttpClient.getInstance().service_device_create_login(userId, displayName, serverAuthCode, NorraVia.getInstance().getDeviceId(NorraVia.instance), createNew + "");
+            GoogleHttpClient.getInstance().service_device_create_login(userId, email, idToken, NorraVia.getInstance().getDeviceId(NorraVia.instance), createNew + "");
         }
         if (action == 10002) {
-            GoogleHttpClient.getInstance().service_device_link(userId, displayName, serverAuthCode);
+            GoogleHttpClient.getInstance().service_device_link(userId, email, idToken);
         }
         if (action == 10003) {
-            GoogleHttpClient.getInstance().service_device_unlink(userId, displayName, serverAuthCode);
+            GoogleHttpClient.getInstance().service_device_unlink(userId, email, idToken);
         }
 
     }

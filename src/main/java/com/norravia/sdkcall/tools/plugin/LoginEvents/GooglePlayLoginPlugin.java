@@ -42,7 +42,7 @@ public class GooglePlayLoginPlugin implements CyLogin {
      * Only results carrying this request code are handled in onActivityResult.
      */
     private static final int RC_SIGN_IN = 9001;
-    private FrameLayout fragment;
+    private FrameLayout popupView;
     private int action = 10001;
 
     /**
@@ -71,8 +71,8 @@ public class GooglePlayLoginPlugin implements CyLogin {
     @Override
     public void init(Activity activity) {
         try {
-            String gid = (String) NorraViaUtils.getInstance().getInitParams().get("GOOGLE_CLIENT_ID");
-            if (TextUtils.isEmpty(gid)) {
+            String clientId = (String) NorraViaUtils.getInstance().getInitParams().get("GOOGLE_CLIENT_ID");
+            if (TextUtils.isEmpty(clientId)) {
                 LogUtil.e("GoogleClientId is null or null string");
                 if (NorraViaContentActivity.instance != null) {
                     NorraViaContentActivity.instance.setIsActivityTrue(false);
@@ -85,7 +85,7 @@ public class GooglePlayLoginPlugin implements CyLogin {
                     GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN)
                     .requestEmail()
                     .requestScopes(Games.SCOPE_GAMES_LITE)
-                    .requestIdToken(gid)
+                    .requestIdToken(clientId)
                     .build();
 
             mGoogleSignInClient = GoogleSignIn.getClient(activity, signInOption);
@@ -94,11 +94,11 @@ public class GooglePlayLoginPlugin implements CyLogin {
             // This layout is added to the content activity as the host for Games popups;
             // onConnected passes it to setViewForPopups. If the activity is null, the catch below
             // closes nothing and only logs.
-            fragment = new FrameLayout(activity);
+            popupView = new FrameLayout(activity);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
-            NorraViaContentActivity.instance.addContentView(fragment, params);
+            NorraViaContentActivity.instance.addContentView(popupView, params);
 
         } catch (Exception e) {
             if (NorraViaContentActivity.instance != null) {
@@ -157,7 +157,7 @@ public class GooglePlayLoginPlugin implements CyLogin {
         LogUtil.e("onConnected(): connected to Google APIs ," + googleSignInAccount.getEmail());
         mPlayersClient = Games.getPlayersClient(NorraViaContentActivity.instance, googleSignInAccount);
         // The popup view is attached using the last signed-in account, not the account passed in.
-        Games.getGamesClient(NorraViaContentActivity.instance, GoogleSignIn.getLastSignedInAccount(NorraViaContentActivity.instance)).setViewForPopups(fragment);
+        Games.getGamesClient(NorraViaContentActivity.instance, GoogleSignIn.getLastSignedInAccount(NorraViaContentActivity.instance)).setViewForPopups(popupView);
         googleId = googleSignInAccount.getId();
         googleIdToken = googleSignInAccount.getIdToken();
         googleName = googleSignInAccount.getEmail();
