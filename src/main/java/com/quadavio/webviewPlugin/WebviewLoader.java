@@ -367,8 +367,8 @@ public class WebviewLoader
             mContext = context;
             if (localUrlMapping != null && localUrlMapping.has(type)) {
                 try {
-                    final String tempUrl = localUrlMapping.getJSONObject(type).getString("versionUrl");
-                    final String targetUrl = GenerateTargetUrl.getTargetUrl(tempUrl, urlParams);
+                    final String versionUrl = localUrlMapping.getJSONObject(type).getString("versionUrl");
+                    final String targetUrl = GenerateTargetUrl.getTargetUrl(versionUrl, urlParams);
                     Log.d("HGUniWebview", "get target url as:" + targetUrl);
 
 
@@ -747,13 +747,13 @@ public class WebviewLoader
                             try {
                                 currentAnnUrlMapping = localUrlMapping.getJSONObject(type);
                                 currentAnnType = type;
-                                String tmpUrl = currentAnnUrlMapping.getString("versionUrl");
+                                String versionUrl = currentAnnUrlMapping.getString("versionUrl");
                                 // currentVersionUrl keeps the expanded URL, not the raw
                                 // versionUrl.
-                                currentVersionUrl = GenerateTargetUrl.getTargetUrl(tmpUrl, urlParams);
+                                currentVersionUrl = GenerateTargetUrl.getTargetUrl(versionUrl, urlParams);
 
-                                String tempUrl = currentAnnUrlMapping.getString("contentUrl");
-                                String targetUrl = GenerateTargetUrl.getTargetUrl(tempUrl, urlParams);
+                                String contentUrl = currentAnnUrlMapping.getString("contentUrl");
+                                String targetUrl = GenerateTargetUrl.getTargetUrl(contentUrl, urlParams);
                                 Log.d("HGUniWebview", "get target url as:" + targetUrl);
 
                                 isOpen = true;
@@ -809,11 +809,7 @@ public class WebviewLoader
         }
     }
 
-    /**
-     * The parameter mContext hides the field of the same name. Only this.mContext refers to the
-     * field.
-     */
-    public void loadMiniWebview(Context mContext, String url, String data, String config) {
+    public void loadMiniWebview(Context context, String url, String data, String config) {
         Log.d("HGMiniWebview", "Is here :: Start load mini webview from game");
 
         // Unlike load, this check and the later set both run on the caller's thread. Only the
@@ -840,8 +836,8 @@ public class WebviewLoader
         } else {
             // An empty url is refused the same way as a null context, with code 6 and errorCode
             // -1.
-            if (mContext != null && !TextUtils.isEmpty(url)) {
-                this.mContext = mContext;
+            if (context != null && !TextUtils.isEmpty(url)) {
+                mContext = context;
                 Builder builder = new Builder();
                 builder.setUrl(url);
 
@@ -978,7 +974,7 @@ public class WebviewLoader
                 // Set before loading, so a reentrant call during LoadWebView is refused with
                 // errorCode 1.
                 isMiniOpen = true;
-                MiniWebUtils.getInstance().LoadWebView(mContext, builder);
+                MiniWebUtils.getInstance().LoadWebView(context, builder);
 
             } else {
                 Log.d("HGUniWebview", "null context or url!!!");

@@ -61,13 +61,13 @@ public class WebviewDialog extends Dialog {
             Log.d(TagName, "loading timeout");
             EventLogManager.getInstance().track("hg_wv_page_timeout", properties);
             try {
-                JSONObject obj = new JSONObject();
-                obj.put("errorCode", 1);
-                obj.put("errorStatus", 2);
+                JSONObject msgObj = new JSONObject();
+                msgObj.put("errorCode", 1);
+                msgObj.put("errorStatus", 2);
 
                 JSONObject rspObj = new JSONObject();
                 rspObj.put("code", 1);
-                rspObj.put("msg", obj);
+                rspObj.put("msg", msgObj);
                 WebviewLoader.getInstance().sendUnityMessage(rspObj.toString());
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -87,7 +87,7 @@ public class WebviewDialog extends Dialog {
     public WebviewDialog(Context context, String targetUrl) {
         super(context, context.getResources().getIdentifier("HGWebViewTheme", "style", context.getPackageName()));
         webView = new WebView(context);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         webView.setLayoutParams(layoutParams);
         webView.setBackgroundColor(0xFFFFFF);
         webView.setWebChromeClient(webChromeClient);
@@ -156,7 +156,7 @@ public class WebviewDialog extends Dialog {
 
     private void hideUI() {
         int flags;
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             flags =
                     View.SYSTEM_UI_FLAG_LAYOUT_STABLE // always stable
                             | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
@@ -250,32 +250,32 @@ public class WebviewDialog extends Dialog {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                     super.shouldOverrideUrlLoading(view, request);
-                    String scheme = request.getUrl().toString();
-                    Log.d(TagName, "页面内跳转拦截 for request:" + scheme);
+                    String url = request.getUrl().toString();
+                    Log.d(TagName, "页面内跳转拦截 for request:" + url);
 
                     boolean handled = false;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        if (scheme.startsWith("mailto:")) {
-                            Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(scheme));
+                        if (url.startsWith("mailto:")) {
+                            Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
                             try {
                                 WebviewLoader.getInstance().mContext.startActivity(intent);
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                             }
                             handled = true;
-                        } else if (scheme.startsWith("tel:")) {
-                            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(scheme));
+                        } else if (url.startsWith("tel:")) {
+                            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
                             try {
                                 WebviewLoader.getInstance().mContext.startActivity(intent);
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                             }
                             handled = true;
-                        } else if (scheme.startsWith("sms:")) {
+                        } else if (url.startsWith("sms:")) {
                             try {
                                 Intent intent = new Intent();
                                 intent.setAction(Intent.ACTION_VIEW);
-                                intent.setData(Uri.parse(scheme));
+                                intent.setData(Uri.parse(url));
                                 intent.addCategory(Intent.CATEGORY_DEFAULT);
                                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
                                 WebviewLoader.getInstance().mContext.startActivity(intent);
@@ -285,11 +285,11 @@ public class WebviewDialog extends Dialog {
                             }
                         } else {
                             if ((int) view.getAlpha() == 1) {
-                                Log.d(TagName, "源页面加载完成 for request:" + scheme);
-                                if (scheme.startsWith("uniwebview://")) {
+                                Log.d(TagName, "源页面加载完成 for request:" + url);
+                                if (url.startsWith("uniwebview://")) {
                                     try {
                                         JSONObject msgObj = new JSONObject();
-                                        msgObj.put("scheme", scheme);
+                                        msgObj.put("scheme", url);
 
                                         JSONObject rspObj = new JSONObject();
                                         rspObj.put("code", 5);
@@ -300,16 +300,16 @@ public class WebviewDialog extends Dialog {
                                     }
                                 } else {
                                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                                    intent.setData(Uri.parse(scheme));
+                                    intent.setData(Uri.parse(url));
                                     if (intent.resolveActivity(WebviewLoader.getInstance().mContext.getPackageManager()) != null) {
                                         WebviewLoader.getInstance().mContext.startActivity(intent);
                                     } else {
-                                        Log.d(TagName, "无法加载源页面 request:" + scheme);
+                                        Log.d(TagName, "无法加载源页面 request:" + url);
                                     }
                                 }
                                 handled = true;
                             } else {
-                                Log.d(TagName, "尝试加载源页面 request:" + scheme);
+                                Log.d(TagName, "尝试加载源页面 request:" + url);
                             }
                         }
                     }
@@ -317,32 +317,32 @@ public class WebviewDialog extends Dialog {
                 }
 
                 @Override
-                public boolean shouldOverrideUrlLoading(WebView view, String scheme) {
-                    super.shouldOverrideUrlLoading(view, scheme);
-                    Log.d(TagName, "页面内跳转拦截 for url:" + scheme);
+                public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                    super.shouldOverrideUrlLoading(view, url);
+                    Log.d(TagName, "页面内跳转拦截 for url:" + url);
                     boolean handled = false;
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-                        if (scheme.startsWith("mailto:")) {
-                            Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(scheme));
+                        if (url.startsWith("mailto:")) {
+                            Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
                             try {
                                 WebviewLoader.getInstance().mContext.startActivity(intent);
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                             }
                             handled = true;
-                        } else if (scheme.startsWith("tel:")) {
-                            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(scheme));
+                        } else if (url.startsWith("tel:")) {
+                            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
                             try {
                                 WebviewLoader.getInstance().mContext.startActivity(intent);
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                             }
                             handled = true;
-                        } else if (scheme.startsWith("sms:")) {
+                        } else if (url.startsWith("sms:")) {
                             try {
                                 Intent intent = new Intent();
                                 intent.setAction(Intent.ACTION_VIEW);
-                                intent.setData(Uri.parse(scheme));
+                                intent.setData(Uri.parse(url));
                                 intent.addCategory(Intent.CATEGORY_DEFAULT);
                                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
                                 WebviewLoader.getInstance().mContext.startActivity(intent);
@@ -352,11 +352,11 @@ public class WebviewDialog extends Dialog {
                             }
                         } else {
                             if ((int) view.getAlpha() == 1) {
-                                Log.d(TagName, "源页面加载完成 for url:" + scheme);
-                                if (scheme.startsWith("uniwebview://")) {
+                                Log.d(TagName, "源页面加载完成 for url:" + url);
+                                if (url.startsWith("uniwebview://")) {
                                     try {
                                         JSONObject msgObj = new JSONObject();
-                                        msgObj.put("scheme", scheme);
+                                        msgObj.put("scheme", url);
 
                                         JSONObject rspObj = new JSONObject();
                                         rspObj.put("code", 5);
@@ -367,16 +367,16 @@ public class WebviewDialog extends Dialog {
                                     }
                                 } else {
                                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                                    intent.setData(Uri.parse(scheme));
+                                    intent.setData(Uri.parse(url));
                                     if (intent.resolveActivity(WebviewLoader.getInstance().mContext.getPackageManager()) != null) {
                                         WebviewLoader.getInstance().mContext.startActivity(intent);
                                     } else {
-                                        Log.d(TagName, "无法加载源页面 url:" + scheme);
+                                        Log.d(TagName, "无法加载源页面 url:" + url);
                                     }
                                 }
                                 handled = true;
                             } else {
-                                Log.d(TagName, "尝试加载源页面 url:" + scheme);
+                                Log.d(TagName, "尝试加载源页面 url:" + url);
                             }
                         }
                     }

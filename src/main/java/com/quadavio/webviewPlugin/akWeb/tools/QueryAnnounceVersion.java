@@ -26,7 +26,7 @@ public class QueryAnnounceVersion {
             connection.setConnectTimeout(10000);
             connection.setReadTimeout(10000);
             int status = connection.getResponseCode();
-            if (status != 200) {
+            if (status != HttpURLConnection.HTTP_OK) {
                 connection.disconnect();
                 listener.getVersionFailure("query version failed with http status " + status);
                 return;

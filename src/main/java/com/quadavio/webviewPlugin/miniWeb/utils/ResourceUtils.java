@@ -25,12 +25,12 @@ public class ResourceUtils {
     }
 
     /**
-     * Reads the public static field named resourceId from the nested class of <package>.R whose
+     * Reads the public static field named resourceName from the nested class of <package>.R whose
      * simple name is resourceType. Returns null when the class, type or field is absent; any
      * exception is printed and also gives null. Styleable int arrays can only be reached this way,
      * not through getIdentifier.
      */
-    private Object getResourceById(Context context, String resourceId, String resourceType) {
+    private Object getResourceByName(Context context, String resourceName, String resourceType) {
         String packageName = context.getPackageName();
         Object value = null;
         try {
@@ -39,7 +39,7 @@ public class ResourceUtils {
                 if (typeClz.getSimpleName().equals(resourceType)) {
                     Field[] fields = typeClz.getFields();
                     for (Field field : fields) {
-                        if (field.getName().equals(resourceId)) {
+                        if (field.getName().equals(resourceName)) {
                             value = field.get(null);
                             break;
                         }
@@ -56,8 +56,7 @@ public class ResourceUtils {
     }
 
     public View findViewByName(Context context, View view, String idName) {
-        View view2 = view.findViewById(getResourceId(context, "id", idName));
-        return view2;
+        return view.findViewById(getResourceId(context, "id", idName));
     }
 
     public int getAnimId(Context context, String animName) {
@@ -124,22 +123,21 @@ public class ResourceUtils {
      * Unlike the getIdentifier-based getters, a miss returns -1 here. A field that is not an
      * Integer throws ClassCastException.
      */
-    public int getStyle(Context context, String stringName) {
-        Integer value = (Integer) getResourceById(context, stringName, "style");
+    public int getStyle(Context context, String styleName) {
+        Integer value = (Integer) getResourceByName(context, styleName, "style");
         return value != null ? value.intValue() : -1;
     }
 
-    public int getStyleable(Context context, String stringName) {
-        Integer value = (Integer) getResourceById(context, stringName, "styleable");
+    public int getStyleable(Context context, String styleableName) {
+        Integer value = (Integer) getResourceByName(context, styleableName, "styleable");
         return value != null ? value.intValue() : -1;
     }
 
     /**
      * Returns null on a miss.
      */
-    public int[] getStyleableArray(Context context, String stringName) {
-        int[] value = (int[]) getResourceById(context, stringName, "styleable");
-        return value;
+    public int[] getStyleableArray(Context context, String styleableName) {
+        return (int[]) getResourceByName(context, styleableName, "styleable");
     }
 
     public int getThemeId(Context context, String themeName) {

@@ -25,7 +25,7 @@ public class BaseActivity extends Activity implements View.OnClickListener{
     public void hideUI(boolean show, boolean fullScreen) {
         // Below API 19 the arguments are ignored and only the status bar is hidden. With show true
         // and fullScreen true, nothing changes.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (show) {
                 if (!fullScreen) {
                     int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
@@ -99,14 +99,14 @@ public class BaseActivity extends Activity implements View.OnClickListener{
     /**
      * Passing false does nothing.
      */
-    @RequiresApi(api = 19)
+    @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     public void setFullScreen(boolean isFullScreen) {
         if (isFullScreen) {
-            getWindow().setFlags(1024, 1024);
-            requestWindowFeature(1);
-            getWindow().setFlags(16777216, 16777216);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
             // On API 28 and later, content may draw into the display cutout along short edges.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 WindowManager.LayoutParams lp = getWindow().getAttributes();
                 lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
                 getWindow().setAttributes(lp);
