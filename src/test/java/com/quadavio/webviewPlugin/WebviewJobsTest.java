@@ -215,7 +215,7 @@ public class WebviewJobsTest {
                 new WebResourceError() {
                     @Override
                     public int getErrorCode() {
-                        return -2;
+                        return WebViewClient.ERROR_HOST_LOOKUP;
                     }
 
                     @Override
